@@ -1,0 +1,79 @@
+package com.raltalor.maintenance.business.ui;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.viewpagerindicator.TabPageIndicator;
+import com.raltalor.maintenance.business.R;
+import com.raltalor.maintenance.business.model.LocalUserInfo;
+import com.zongyou.library.app.BaseFragment;
+import com.zongyou.library.util.storage.PreferenceUtils;
+import com.zongyou.library.volley.RequestManager;
+
+/**
+ * 客户评价
+ */
+public class CustomerReviewsFragment extends BaseFragment {
+    private TabPageIndicator mIndicator;
+    private ViewPager mViewPager;
+    private FragmentPagerAdapter mAdapter;
+    private TextView mGoodNum, mNeutralNum, mBadNum, mName;
+    private ProgressBar mGood, mNeutral, mBad;
+    private NetworkImageView networkImageView;
+
+    /**
+     * 初始化FragmentView
+     */
+    @Override protected View inflateView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.activity_customer_reviews, container, false);
+    }
+
+    /**
+     * 初始化view
+     */
+    @Override protected void initView() {
+        mIndicator = (TabPageIndicator) mViewFinder.find(R.id.id_indicator);
+        mViewPager = (ViewPager) mViewFinder.find(R.id.id_pager);
+        mAdapter = new EvaluationFragmentAdapetr(getFragmentManager(), getActivity());
+        mViewPager.setAdapter(mAdapter);
+        mIndicator.setViewPager(mViewPager);
+        mGoodNum = (TextView) mViewFinder.find(R.id.good_num);
+        mNeutralNum = (TextView) mViewFinder.find(R.id.neutral_num);
+        mBadNum = (TextView) mViewFinder.find(R.id.bad_num);
+        mGood = (ProgressBar) mViewFinder.find(R.id.good_commen);
+        mNeutral = (ProgressBar) mViewFinder.find(R.id.neutral_commen);
+        mBad = (ProgressBar) mViewFinder.find(R.id.bad_commen);
+        networkImageView = (NetworkImageView) mViewFinder.find(R.id.cr_head);
+        mName = (TextView) mViewFinder.find(R.id.cr_name);
+        // Counts come from the locally stored login info, not from a request, so they are as
+        // current as the last saved copy.
+        LocalUserInfo userLoginBean = PreferenceUtils.getObject(getActivity(), LocalUserInfo.class);
+        // Without a staff record the header stays at its layout defaults.
+        if (userLoginBean.staff != null) {
+            int count = userLoginBean.staff.extend.commentTotalCount;
+            int good = userLoginBean.staff.extend.commentGoodCount;
+            int neutral = userLoginBean.staff.extend.commentNeutralCount;
+            int bad = userLoginBean.staff.extend.commentBadCount;
+            networkImageView.setImageUrl(userLoginBean.staff.avatar, RequestManager.getImageLoader());
+            mName.setText(userLoginBean.staff.name);
+            // Progress bars get raw counts, not percentages, so they only fill proportionally if
+            // their max matches the total count.
+            mGood.setProgress(userLoginBean.staff.extend.commentGoodCount);
+            mNeutral.setProgress(userLoginBean.staff.extend.commentNeutralCount);
+            mBad.setProgress(userLoginBean.staff.extend.commentBadCount);
+            // percentages; no reviews yet means 0%
+            int good_inum = count > 0 ? good * 100 / count : 0;
+            int neutral_inum = count > 0 ? neutral * 100 / count : 0;
+            int bad_inum = count > 0 ? bad * 100 / count : 0;
+            mGoodNum.setText(good_inum + "%");
+            mNeutralNum.setText(neutral_inum + "%");
+            mBadNum.setText(bad_inum + "%");
+        }
+    }
+}

@@ -168,7 +168,7 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 				}
 				else
 				{
-					retImageData();
+					uploadPics();
 				}
 
 			}
@@ -249,7 +249,7 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 				}
 			}
 			mRequest.orderServiceExpand.clear();
-			CustomDialogFragment.show(this.getSupportFragmentManager(), R.string.msg_loading_add, UserEditActivity.class.getName());
+			CustomDialogFragment.show(this.getSupportFragmentManager(), R.string.msg_loading_add, NewUserEditActivity.class.getName());
 			final int size = pics.size();
 			if(size>0)
 			{
@@ -317,7 +317,6 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 		if(!mIsFailed)
 		{
 			String url = "http://api.repair.example/staff/v1/order.pickup";
-			mRequest.barcode = "32423423423";
 			ApiUtils.post(this, url, mRequest, OrderInfoResult.class, new Response.Listener<OrderInfoResult>()
 					{
 						@Override

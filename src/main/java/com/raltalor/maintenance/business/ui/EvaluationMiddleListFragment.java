@@ -83,7 +83,8 @@ public class EvaluationMiddleListFragment extends BaseFragment implements SwipeR
 				helper.getView(R.id.customer_btn_reply).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(mFragmentActivity, ReviewsReplyActivity.class);
+						Intent intent = new Intent(mFragmentActivity, ReplyAddActivity.class);
+						intent.putExtra("data", item.orderId);
 						startActivity(intent);
 					}
 				});
@@ -123,8 +124,8 @@ public class EvaluationMiddleListFragment extends BaseFragment implements SwipeR
 				mDatas.clear();
 			}
 			final HashMap<String, String> data = new HashMap<String, String>(2);
-			// Type 2 selects middle ratings for this list.
-			data.put("type",String.valueOf(2)); // 2:中评
+			// The rate type selects which ratings this list shows.
+			data.put("type", getRateType());
 			// Page number is derived from rows already held, so 20 rows gives page 2 and 60 rows
 			// gives page 4. A refresh always restarts at page 1 after clearing the list.
 			data.put("page", String.valueOf(isRefresh ? 1 : mDatas.size() / 20 + 1));
@@ -167,6 +168,10 @@ public class EvaluationMiddleListFragment extends BaseFragment implements SwipeR
 			mSwipeRefreshLayout.setRefreshing(false);
 			ToastUtils.show(mFragmentActivity, R.string.msg_error_network);
 		}
+	}
+
+	protected String getRateType() {
+		return "2"; // 2:中评
 	}
 
 	@Override

@@ -1,22 +1,12 @@
 package com.raltalor.maintenance.business.ui;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.zongyou.library.app.BaseFragment;
-
-public class GoodEvaluationFragment extends BaseFragment {
-
+/**
+ * The good-rating list: EvaluationMiddleListFragment's list with rate type 1.
+ */
+public class GoodEvaluationFragment extends EvaluationMiddleListFragment {
 
 	@Override
-	protected View inflateView(LayoutInflater inflater, ViewGroup container) {
-		// Returns no view, so this fragment has no layout of its own.
-		return null;
-	}
-
-	@Override
-	protected void initView() {
-
+	protected String getRateType() {
+		return "1"; // 1:好评
 	}
 }

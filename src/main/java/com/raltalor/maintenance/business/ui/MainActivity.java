@@ -122,15 +122,15 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 		// 日程
 		TabSpec orderTabSpec = mTabHost.newTabSpec(
-				NewScheduleFragment.class.getName()).setIndicator(
+				ScheduleContainerFragment.class.getName()).setIndicator(
 				getTabItemView(1));
-		mTabHost.addTab(orderTabSpec, NewScheduleFragment.class, null);
+		mTabHost.addTab(orderTabSpec, ScheduleContainerFragment.class, null);
 
 		// 更多
 		TabSpec moreTabSpec = mTabHost.newTabSpec(
-				MoreFragment.class.getName()).setIndicator(
+				UserCenterFragment.class.getName()).setIndicator(
 				getTabItemView(2));
-		mTabHost.addTab(moreTabSpec, MoreFragment.class, null);
+		mTabHost.addTab(moreTabSpec, UserCenterFragment.class, null);
 		// The first tab is selected here, matching the order title that init sets.
 		mTabHost.setCurrentTab(0);
 

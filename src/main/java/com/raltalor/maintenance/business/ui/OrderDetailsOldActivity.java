@@ -140,9 +140,32 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Empty, so successful loads and status changes do not redraw any fields.
+     * Shows the order; a serving order (106) counts down to its end time, StaffEndTime in seconds
+     * shifted by 8 hours as HousekeepingOrderDetailFragment does.
      */
     private void setViewData() {
+        detail_status.setText(orderInfo.orderStatusStr);
+        detail_date.setText(orderInfo.serviceTime);
+        detail_username.setText(orderInfo.userName);
+        detail_mobile.setText(orderInfo.mobile);
+        detail_address_text.setText(orderInfo.address);
+        detail_code.setText(orderInfo.sn);
+        detail_buyRemark.setText(orderInfo.buyRemark);
+        detail_price_type.setText(orderInfo.payment);
+        detail_price_text.setText("￥" + orderInfo.payFee + "元");
+        text_detail.setText(orderInfo.goodsName);
+        if (orderInfo.orderRate != null) {
+            orderRateId = orderInfo.orderRate.id;
+        }
+        if (time != null) {
+            time.cancel();
+        }
+        if (orderInfo.status == 106) {
+            downTimer((orderInfo.StaffEndTime + 8 * 60 * 60) * 1000L - System.currentTimeMillis());
+        } else {
+            // The button's action as onClick takes it: receive at 101, start service otherwise.
+            start_service.setText(orderInfo.status == 101 ? R.string.detail_receive_service : R.string.start_service);
+        }
     }
 
     /**
@@ -315,7 +338,7 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
      */
     private void replyService(String content) {
         HashMap<String, String> data = new HashMap<String, String>();
-        // orderRateId is never assigned in this class, so it is posted as 0 unless set elsewhere.
+        // orderRateId comes from the order's rating in setViewData; 0 when the order has none.
         data.put("id", String.valueOf(orderRateId));
         data.put("orderId", String.valueOf(orderId));
         data.put("content", content);

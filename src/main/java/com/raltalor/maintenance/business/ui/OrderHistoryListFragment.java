@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.raltalor.maintenance.business.R;
 import com.raltalor.maintenance.business.adapter.OrderListAdapter;
 import com.raltalor.maintenance.business.model.OrderScheduleInfo;
+import com.raltalor.maintenance.business.model.StatisticsdetailInfo;
 import com.raltalor.maintenance.business.model.result.OrderHistoryListResultInfo;
 import com.raltalor.maintenance.business.util.ApiUtils;
 import com.raltalor.maintenance.business.util.O2OUtils;
@@ -23,12 +24,12 @@ import com.zongyou.library.util.ArraysUtils;
 import com.zongyou.library.util.NetworkUtils;
 import com.zongyou.library.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Paged order schedule list requested with type 2. The adapter field is never assigned here, so
- * the list view gets a null adapter.
+ * Paged order schedule list requested with type 2; a row opens the old order details.
  */
 public class OrderHistoryListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 	public static final int PAGE_SIZE = 20;
@@ -36,6 +37,7 @@ public class OrderHistoryListFragment extends BaseFragment implements SwipeRefre
 	private ListView order_listview;
 
 	private OrderListAdapter mAdapter;
+	private List<StatisticsdetailInfo> mList = new ArrayList<StatisticsdetailInfo>();
 	protected SwipeRefreshLayout mSwipeRefreshLayout;
 
 	private int mPage = 1;
@@ -51,6 +53,7 @@ public class OrderHistoryListFragment extends BaseFragment implements SwipeRefre
 	protected void initView() {
 		order_listview = mViewFinder.find(R.id.order_listview);
 		mSwipeRefreshLayout = mViewFinder.find(R.id.swipe_container);
+		mAdapter = new OrderListAdapter(mFragmentActivity, mList);
 		order_listview.setAdapter(mAdapter);
 		order_listview.setEmptyView(mViewFinder.find(android.R.id.empty));
 		RefreshLayoutUtils.initSwipeRefreshLayout(mFragmentActivity, mSwipeRefreshLayout, this, true);
@@ -59,6 +62,7 @@ public class OrderHistoryListFragment extends BaseFragment implements SwipeRefre
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					Intent intent = new Intent(mFragmentActivity, OrderDetailsOldActivity.class);
+					intent.putExtra("orderId", mList.get(position).id);
 					mFragmentActivity.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -88,11 +92,13 @@ public class OrderHistoryListFragment extends BaseFragment implements SwipeRefre
 	}
 
 	/**
-	 * The condition has an empty body, so received rows are not stored anywhere.
+	 * A refresh replaces the rows; a next page adds to them.
 	 */
 	protected void initListData(List<OrderScheduleInfo> list, boolean isRefresh) {
-		if ((ArraysUtils.isEmpty(list)) || !isRefresh) {
+		if (isRefresh) {
+			mList.clear();
 		}
+		mList.addAll(list);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.raltalor.maintenance.business.R;
 import com.raltalor.maintenance.business.adapter.ScheduleDateAdapter;
-import com.raltalor.maintenance.business.adapter.ScheduleListAdapter;
+import com.raltalor.maintenance.business.adapter.OrderListContainerAdapter;
 import com.raltalor.maintenance.business.fragment.CustomDialogFragment;
 import com.raltalor.maintenance.business.model.OrderInfo;
 import com.raltalor.maintenance.business.model.ScheduleDayInfo;
@@ -39,7 +39,7 @@ public class ScheduleContainerFragment extends BaseFragment implements
     private GridView mGridView;
     private ListView mListView;
     private ScheduleDateAdapter mScheduleDateAdapter;
-    private ScheduleListAdapter mScheduleListAdapter;
+    private OrderListContainerAdapter mScheduleListAdapter;
     private Map<String, List<OrderInfo>> mListMap;
 
     @Override
@@ -102,7 +102,7 @@ public class ScheduleContainerFragment extends BaseFragment implements
         } else {
             datas = new ArrayList<>(list);
         }
-        mScheduleListAdapter = new ScheduleListAdapter(getActivity(), datas, false);
+        mScheduleListAdapter = new OrderListContainerAdapter(getActivity(), datas);
         mListView.setAdapter(mScheduleListAdapter);
     }
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.raltalor.maintenance.business.R;
-import com.raltalor.maintenance.business.adapter.StatisticsAdapter;
-import com.raltalor.maintenance.business.model.OrderInfo;
-import com.raltalor.maintenance.business.model.result.OrderListResultInfo;
+import com.raltalor.maintenance.business.adapter.OrderListAdapter;
+import com.raltalor.maintenance.business.model.StatisticsdetailInfo;
+import com.raltalor.maintenance.business.model.result.StatisticsdetailResultInfo;
 import com.raltalor.maintenance.business.util.ApiUtils;
 import com.raltalor.maintenance.business.util.O2OUtils;
 import com.raltalor.maintenance.business.util.RefreshLayoutUtils;
@@ -34,7 +34,7 @@ import java.util.List;
 public class StatisticsActivity extends BaseActivity implements BaseActivity.TitleListener,
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    private StatisticsAdapter mAdapter;
+    private OrderListAdapter mAdapter;
     private ListView statistce_listview;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     /**
@@ -46,7 +46,7 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
     /**
      * Replaced outright by a refresh and appended to by each next page.
      */
-    private List<OrderInfo> list = new ArrayList<>();
+    private List<StatisticsdetailInfo> list = new ArrayList<>();
     private int mPage = 1;
     private String month = "";
 
@@ -62,7 +62,7 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
         setContentView(R.layout.fragment_order_list);
         statistce_listview = (ListView) mViewFinder.find(R.id.order_listview);
         mSwipeRefreshLayout = (SwipeRefreshLayout) mViewFinder.find(R.id.swipe_container);
-        mAdapter = new StatisticsAdapter(this, list);
+        mAdapter = new OrderListAdapter(this, list);
         statistce_listview.setAdapter(mAdapter);
         statistce_listview.setEmptyView(mViewFinder.find(android.R.id.empty));
         RefreshLayoutUtils.initSwipeRefreshLayout(this, mSwipeRefreshLayout, this, true);
@@ -172,10 +172,10 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
 
     protected void loadData(final boolean isRefresh) {
         if (checkLoadState(isRefresh)) {
-            ApiUtils.post(this, "http://api.service.example/staff/v1/statistics.detail", getLoadParams(), OrderListResultInfo.class, new Response.Listener<OrderListResultInfo>() {
+            ApiUtils.post(this, "http://api.service.example/staff/v1/statistics.detail", getLoadParams(), StatisticsdetailResultInfo.class, new Response.Listener<StatisticsdetailResultInfo>() {
 
                 @Override
-                public void onResponse(OrderListResultInfo response) {
+                public void onResponse(StatisticsdetailResultInfo response) {
                     // The flag is cleared before checking the response, so a rejected response
                     // still allows the next load.
                     mLoadMore = false;
@@ -189,7 +189,7 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
                             } else {
                                 list.addAll(response.data);
                             }
-                            mAdapter.setListData(list);
+                            mAdapter.setList(list);
                             mAdapter.notifyDataSetChanged();
                         } else {
                             // An empty page leaves the current rows in place, including after a

@@ -1,5 +1,6 @@
 package com.raltalor.maintenance.business.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -21,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read-only list of the staff member's service times, loaded once when the screen is created.
+ * List of the staff member's service times. The title bar's add button opens TimesettingsActivity
+ * with the days the entries already use; a saved entry reloads the list.
  */
 public class TimeListActivity extends BaseActivity implements BaseActivity.TitleListener {
 
@@ -34,6 +36,22 @@ public class TimeListActivity extends BaseActivity implements BaseActivity.Title
     @Override
     public void setTitle(TextView title, ImageButton left, View right) {
         title.setText(R.string.time_list_txt);
+        ((TextView) right).setText(R.string.time_list_add);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(TimeListActivity.this, TimesettingsActivity.class);
+                intent.putStringArrayListExtra("allweeks", (ArrayList<String>) allweek);
+                startActivityForResult(intent, 1);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            loaddata();
+        }
     }
 
     @Override
@@ -71,6 +89,10 @@ public class TimeListActivity extends BaseActivity implements BaseActivity.Title
                             // The response is used without a status check; a null data field is
                             // passed straight to the adapter.
                             listdata = response.data;
+                            allweek = new ArrayList<>();
+                            for (int i = 0; listdata != null && i < listdata.size(); i++) {
+                                allweek.addAll(listdata.get(i).week);
+                            }
                             adapter.setnotifyDataSetChanged(listdata);
                         }
                     }, new Response.ErrorListener() {

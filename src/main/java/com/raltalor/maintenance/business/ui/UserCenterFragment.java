@@ -98,7 +98,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_user_info:
-                Intent uInent = new Intent(mFragmentActivity, UserEditActivity.class);
+                Intent uInent = new Intent(mFragmentActivity, NewUserEditActivity.class);
                 startActivityForResult(uInent, REQUEST_EDIT_USER);
                 break;
             case R.id.layout_time_settings:
@@ -112,7 +112,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.layout_consumption_setting:
 
-                Intent addrIntent = new Intent(mFragmentActivity, DistrictRangeActivity.class);
+                Intent addrIntent = new Intent(mFragmentActivity, WebViewActivity.class);
                 LocalUserInfo user = PreferenceUtils.getObject(getActivity(), LocalUserInfo.class);
                 String token = PreferenceUtils.getValue(mFragmentActivity, "token", "");
                 if (user == null || user.staff == null || TextUtils.isEmpty(token)) {
@@ -124,7 +124,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case R.id.layout_message:
-                Intent intent2 = new Intent(getActivity(), InformCenterActivity.class);
+                Intent intent2 = new Intent(getActivity(), MessgaeActivity.class);
                 startActivity(intent2);
                 break;
             case R.id.layout_about_us:

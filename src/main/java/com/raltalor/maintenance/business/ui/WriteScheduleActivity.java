@@ -47,7 +47,7 @@ public class WriteScheduleActivity extends BaseActivity implements BaseActivity.
             CustomDialogFragment.show(getSupportFragmentManager(), R.string.msg_loading_add, WriteScheduleActivity.class.getName());
             Map<String, String> data = new HashMap<String, String>();
             String orederid = getIntent().getStringExtra("id");
-            data.put("orderid", orederid);
+            data.put("orderId", orederid);
             data.put("content", str);
             ApiUtils.post(this, "http://api.repair.example/staff/v1/order.stafflog", data, BaseResult.class, new Response.Listener<BaseResult>() {
 

@@ -1,5 +1,6 @@
 // Stand-in for the repair service's API and file storage, for tests and local runs: the in-memory
-// state it serves (seeded from seed.json), public so that tests can read and change it.
+// state it serves (seeded from seed.json), public so that tests can read and change it (the server
+// works on it inside synchronized (store)).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -98,12 +99,37 @@ public final class Store {
 				o.addProperty("serviceTime", today.plusDays(Integer.parseInt(t.substring(1, sp))) + t.substring(sp));
 			}
 			setStatus(o, o.get("status").getAsInt());
+			fillDefaults(o);
 			if (status(o) == 106 && !o.has("StaffEndTime")) {
 				// a timed service with an hour to go (the app adds 8 hours to this)
 				o.addProperty("StaffEndTime", System.currentTimeMillis() / 1000 + 3600 - 8 * 3600);
 			}
 			if (o.has("orderRate")) {
 				o.getAsJsonObject("orderRate").addProperty("orderId", o.get("id").getAsInt());
+			}
+		}
+	}
+
+	/** What the seed leaves out: the map point's text and address, empty lists, the three check items. */
+	private static void fillDefaults(JsonObject o) {
+		JsonObject point = o.getAsJsonObject("mapPoint");
+		point.addProperty("address", o.get("address").getAsString());
+		o.addProperty("mapPointStr", point.get("lat").getAsString() + "," + point.get("lng").getAsString());
+		array(o, "goods");
+		array(o, "staffLog");
+		if (!o.has("barcode")) {
+			o.addProperty("barcode", "");
+		}
+		if (!o.has("orderServiceExpand")) {
+			String[] names = { "外观检查", "功能检查", "配件检查" };
+			for (int i = 0; i < names.length; i++) {
+				JsonObject goods = new JsonObject();
+				goods.addProperty("name", names[i]);
+				JsonObject item = new JsonObject();
+				item.addProperty("id", o.get("id").getAsInt() * 10 + i + 1);
+				item.add("expandGoods", goods);
+				item.addProperty("images", "");
+				array(o, "orderServiceExpand").add(item);
 			}
 		}
 	}

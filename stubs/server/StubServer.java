@@ -59,19 +59,18 @@ public final class StubServer {
 			if (path.startsWith(API) && method.equals("POST")) {
 				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
 				JsonObject reply;
-				try {
-					JsonObject params = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-					synchronized (store) {
-						reply = mApi.call(path.substring(API.length()), params);
+				String json;
+				synchronized (store) {
+					try {
+						reply = mApi.call(path.substring(API.length()),
+								body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
+					} catch (RuntimeException e) {
+						System.err.println("[stub server] " + path + ": " + e);
+						reply = Api.fail(1, "请求参数有误");
 					}
-				} catch (RuntimeException e) {
-					reply = Api.fail(1, "请求参数有误");
+					json = reply == null ? Api.fail(404, "接口不存在").toString() : reply.toString();
 				}
-				if (reply == null) {
-					send(ex, 404, "application/json; charset=utf-8", Api.fail(404, "接口不存在").toString().getBytes(StandardCharsets.UTF_8));
-				} else {
-					send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
-				}
+				send(ex, reply == null ? 404 : 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith(OSS) && path.length() > OSS.length()) {
 				String key = path.substring(OSS.length());
 				if (method.equals("PUT") || method.equals("POST")) {

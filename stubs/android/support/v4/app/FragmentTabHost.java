@@ -1,4 +1,6 @@
 // Stand-in for the support library's FragmentTabHost (support-v4 r7 has none): only the members this app calls.
+// Tabs are hidden and shown rather than detached and attached: a re-attached r7 ViewPager populates while its
+// state is restored, re-entering the FragmentManager, and its page fragments would keep their old views.
 package android.support.v4.app;
 
 import android.content.Context;
@@ -57,10 +59,10 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 			}
 		});
 		TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
-		// A fragment kept by the manager from an earlier instance is reused; it stays detached until its tab is chosen.
+		// A fragment kept by the manager from an earlier instance is reused; it stays hidden until its tab is chosen.
 		info.fragment = mFragmentManager.findFragmentByTag(info.tag);
-		if (info.fragment != null && !info.fragment.isDetached()) {
-			mFragmentManager.beginTransaction().detach(info.fragment).commit();
+		if (info.fragment != null && !info.fragment.isHidden()) {
+			mFragmentManager.beginTransaction().hide(info.fragment).commit();
 		}
 		mTabs.add(info);
 		// TabHost selects the first tab added, which calls onTabChanged.
@@ -80,13 +82,13 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		}
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		if (mLastTab != null && mLastTab.fragment != null) {
-			ft.detach(mLastTab.fragment);
+			ft.hide(mLastTab.fragment);
 		}
 		if (newTab.fragment == null) {
 			newTab.fragment = Fragment.instantiate(mContext, newTab.clss.getName(), newTab.args);
 			ft.add(mContainerId, newTab.fragment, newTab.tag);
 		} else {
-			ft.attach(newTab.fragment);
+			ft.show(newTab.fragment);
 		}
 		mLastTab = newTab;
 		ft.commit();

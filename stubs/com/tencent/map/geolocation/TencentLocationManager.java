@@ -18,15 +18,18 @@ public class TencentLocationManager {
 	private static final int ERROR_PERMISSION = 2;
 
 	private static TencentLocationManager sInstance;
+	private final Context mContext;
 	private final LocationManager mLocationManager;
 	private final HashMap<TencentLocationListener, LocationListener> mListeners = new HashMap<TencentLocationListener, LocationListener>();
 
 	private TencentLocationManager(Context context) {
+		mContext = context;
 		mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public static synchronized TencentLocationManager getInstance(Context context) {
-		if (sInstance == null) {
+		// one per application (a test host starts a new one for each test)
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new TencentLocationManager(context.getApplicationContext());
 		}
 		return sInstance;

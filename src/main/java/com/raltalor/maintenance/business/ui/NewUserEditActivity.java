@@ -61,7 +61,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
             String info = msg.obj.toString();
             if (msg.what == -1) {
                 // error
-                ToastUtils.show(NewUserEditActivity.this, "2131493020" + info);
+                ToastUtils.show(NewUserEditActivity.this, getString(R.string.msg_failed_add) + info);
             } else if (msg.what == -2) {
                 // success
                 update(info);
@@ -204,6 +204,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
                             mUser.staff = info.data;
                             PreferenceUtils.setObject(NewUserEditActivity.this, mUser);
                             initViewData();
+                            setResult(RESULT_OK);
                             finishActivity();
                         }
                         // Runs whether or not checkResponse accepted the reply, so the dialog is

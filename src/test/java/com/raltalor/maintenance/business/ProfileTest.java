@@ -114,7 +114,7 @@ public class ProfileTest extends AppTestBase {
 
 		System.setProperty("api.base", "http://127.0.0.1:1");
 		click(edit.findViewById(R.id.personal_save));
-		waitFor(() -> lastToast().startsWith("图片上传失败"));
+		waitFor(() -> lastToast().contains("staff/")); // the failed upload's key and its error
 		assertTrue(server.store.files.isEmpty());
 
 		System.setProperty("api.base", server.baseUrl());

@@ -61,7 +61,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
             String info = msg.obj.toString();
             if (msg.what == -1) {
                 // error
-                ToastUtils.show(NewUserEditActivity.this, getString(R.string.msg_failed_add) + info);
+                ToastUtils.show(NewUserEditActivity.this, "2131493020" + info);
             } else if (msg.what == -2) {
                 // success
                 update(info);

@@ -62,15 +62,14 @@ public class CustomerReviewsFragment extends BaseFragment {
             int bad = userLoginBean.staff.extend.commentBadCount;
             networkImageView.setImageUrl(userLoginBean.staff.avatar, RequestManager.getImageLoader());
             mName.setText(userLoginBean.staff.name);
-            // Progress bars get raw counts, not percentages, so they only fill proportionally if
-            // their max matches the total count.
-            mGood.setProgress(userLoginBean.staff.extend.commentGoodCount);
-            mNeutral.setProgress(userLoginBean.staff.extend.commentNeutralCount);
-            mBad.setProgress(userLoginBean.staff.extend.commentBadCount);
             // percentages; no reviews yet means 0%
             int good_inum = count > 0 ? good * 100 / count : 0;
             int neutral_inum = count > 0 ? neutral * 100 / count : 0;
             int bad_inum = count > 0 ? bad * 100 / count : 0;
+            // the bars (max 100) show the same percentages
+            mGood.setProgress(good_inum);
+            mNeutral.setProgress(neutral_inum);
+            mBad.setProgress(bad_inum);
             mGoodNum.setText(good_inum + "%");
             mNeutralNum.setText(neutral_inum + "%");
             mBadNum.setText(bad_inum + "%");

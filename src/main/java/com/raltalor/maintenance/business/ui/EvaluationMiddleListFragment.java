@@ -65,11 +65,10 @@ public class EvaluationMiddleListFragment extends BaseFragment implements SwipeR
 				}else if (InterFace.EVALUATE_STATE.MIDDLE.code.equals(item.result)) {
 					((TextView) helper.getView(R.id.customer_tv_reviews)).setTextColor(getResources().getColor(R.color.eva_middle));	
 				}
-				// Rows are recycled, so a row that had a reply keeps ll_sjhf visible when reused
-				// for an item without one.
+				// Rows are recycled, so the reply part is shown or hidden for each item.
+				((LinearLayout)helper.getView(R.id.ll_sjhf)).setVisibility(item.reply != null ? View.VISIBLE : View.GONE);
 				if(item.reply != null)
 				{
-					((LinearLayout)helper.getView(R.id.ll_sjhf)).setVisibility(View.VISIBLE);
 					helper.setText(R.id.customer_reply_content, item.reply);
 					// replyTime and createTime are in seconds; multiplying by 1000 gives the
 					// milliseconds DateUtil expects.

@@ -198,9 +198,8 @@ public class MessageFragment extends BaseFragment implements BaseActivity.TitleL
 				LocalUserInfo.class);
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("staffId", "" + user.staff.id);
-		// Page number comes from the current count: 0 items gives page 1, 20 gives page 2. On a
-		// refresh this still uses the old size until the response clears the list.
-		data.put("page", String.valueOf(listData.size() / 20 + 1));
+		// A refresh asks for page 1; otherwise the page comes from the current count: 20 gives page 2.
+		data.put("page", String.valueOf(isRefresh ? 1 : listData.size() / 20 + 1));
 
 		mLoadMore = true;
 		CustomDialogFragment.show(getFragmentManager(),

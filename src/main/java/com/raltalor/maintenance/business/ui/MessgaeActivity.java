@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -32,7 +33,7 @@ import java.util.Map;
 
 /**
  * Activity form of the message list with its own title bar delete button; unlike MessageFragment
- * it sends no staffId and has no scroll paging.
+ * it sends no staffId.
  */
 public class MessgaeActivity extends BaseActivity implements BaseActivity.TitleListener {
 	private ListView mListview;
@@ -77,7 +78,21 @@ public class MessgaeActivity extends BaseActivity implements BaseActivity.TitleL
 				startActivity(intent);
 			}
 		});
+		// 滑到底部时加载下一页（上一页满 20 条时）
+		mListview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount && messageAdapter.getCount() >= 20
+						&& messageAdapter.getCount() % 20 == 0) {
+					getData(false);
+				}
+			}
+		});
 	}
 
 	private void deleteMsg() {
@@ -136,9 +151,8 @@ public class MessgaeActivity extends BaseActivity implements BaseActivity.TitleL
 		}
 
 		Map<String, String> data = new HashMap<String, String>();
-		// Page is derived from loaded count: 20 items per page, so 0 gives page 1. With no scroll
-		// loading here, refreshes usually request page 1 only when the list was empty.
-		data.put("page", String.valueOf(listData.size() / 20 + 1));
+		// A refresh asks for page 1; a next page is derived from the loaded count, 20 items per page.
+		data.put("page", String.valueOf(isRefresh ? 1 : listData.size() / 20 + 1));
 
 		mLoadMore = true;
 		CustomDialogFragment.show(getSupportFragmentManager(),
@@ -153,11 +167,15 @@ public class MessgaeActivity extends BaseActivity implements BaseActivity.TitleL
 						if (isRefresh) {
 							listData.clear();
 						}
-						if (O2OUtils.checkResponse(MessgaeActivity.this,
-								response) && !ArraysUtils.isEmpty(response.data)) {
+						boolean more = O2OUtils.checkResponse(MessgaeActivity.this,
+								response) && !ArraysUtils.isEmpty(response.data);
+						if (more) {
 							listData.addAll(response.data);
 						}
-						messageAdapter.notifyDataSetChanged();
+						// An empty next page leaves the list as it is, so that no new layout asks for it again.
+						if (more || isRefresh) {
+							messageAdapter.notifyDataSetChanged();
+						}
 
 						CustomDialogFragment.dismissDialog();
 						// Reset after every response so the next resume or delete can load again.

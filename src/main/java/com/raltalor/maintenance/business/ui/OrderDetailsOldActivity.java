@@ -163,8 +163,10 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
         if (orderInfo.status == 106) {
             downTimer((orderInfo.StaffEndTime + 8 * 60 * 60) * 1000L - System.currentTimeMillis());
         } else {
-            // The button's action as onClick takes it: receive at 101, start service otherwise.
-            start_service.setText(orderInfo.status == 101 ? R.string.detail_receive_service : R.string.start_service);
+            // The button's action as onClick takes it: receive at 101, none while serving (105),
+            // start service otherwise.
+            start_service.setText(orderInfo.status == 101 ? R.string.detail_receive_service
+                    : orderInfo.status == 105 ? R.string.detail_keeping_service : R.string.start_service);
         }
     }
 

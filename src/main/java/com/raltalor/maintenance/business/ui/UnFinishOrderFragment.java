@@ -26,10 +26,10 @@ import com.zongyou.library.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 public class UnFinishOrderFragment extends BaseFragment implements
 		View.OnClickListener {
@@ -177,29 +177,25 @@ public class UnFinishOrderFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Compares only the day of month, so across a month boundary the 31st followed by the 1st is
-	 * not labeled tomorrow and falls back to the "dd号" form; a value that does not parse as
-	 * yyyyMMdd returns the "未知" default.
+	 * The day (yyyyMMdd, a China date) counted in whole days from today in China time; a value
+	 * that does not parse as yyyyMMdd returns the "未知" default.
 	 */
 	public String getDay(String day) {
 		String ret = "未知";
-		Date today = new Date();
-		Calendar c1 = Calendar.getInstance();
-		Calendar c2 = Calendar.getInstance();
-		c1.setTime(today);
+		SimpleDateFormat china = new SimpleDateFormat("yyyyMMdd");
+		china.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyyMMdd");
 
 		try {
+			Date today = sdf.parse(china.format(new Date()));
 			Date date = sdf.parse(day);
-			c2.setTime(date);
-			int d1 = c1.get(Calendar.DATE);
-			int d2 = c2.get(Calendar.DATE);			
-			if (d1 == d2) {
+			long d = Math.round((date.getTime() - today.getTime()) / (24 * 3600 * 1000.0));
+			if (d == 0) {
 				ret = "今天";
-			} else if(d1 + 1 == d2) {
+			} else if(d == 1) {
 				ret = "明天";
-			} else if(d1 + 2 == d2) {
+			} else if(d == 2) {
 				ret = "后天";
 			} else {
 				SimpleDateFormat format = new SimpleDateFormat("dd号");

@@ -1,0 +1,43 @@
+package com.raltalor.maintenance.business;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+/** Helpers of the schedule, history, statistics, messages and reviews tests. */
+public abstract class Issue9Base extends AppTestBase {
+	static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static LocalDate chinaToday() {
+		return LocalDate.now(CHINA);
+	}
+
+	/** Seconds of a China time "yyyy-MM-ddTHH:mm". */
+	static long china(String time) {
+		return LocalDateTime.parse(time).atZone(CHINA).toEpochSecond();
+	}
+
+	/** A plain support activity holding the fragment: nothing in the app hosts it. */
+	static FragmentActivity host(Fragment fragment) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		waitFor(() -> fragment.getView() != null);
+		return host;
+	}
+}

@@ -7,11 +7,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateUtil {
-	/** Milliseconds since the epoch, formatted at China time (GMT+8), as the service's times are shown. */
+	/** Milliseconds since the epoch, formatted in the device's time zone. */
 	public static String UTC2GMT(String pattern, long millis) {
-		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
-		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		return format.format(new Date(millis));
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
 	}
 
 	/** Milliseconds since the epoch, formatted in GMT (so 1800000 with "HH:mm" is "00:30"). */

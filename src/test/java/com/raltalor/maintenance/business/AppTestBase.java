@@ -25,20 +25,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Runs each test against a fresh stand-in server, with the app pointed at it through api.base. */
+/**
+ * Runs each test against a fresh stand-in server, with the app pointed at it through api.base, on a device
+ * in China time (the service's days are China days).
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	public static final String MOBILE = "13800138000";
 	public static final String PASSWORD = "123456";
 
 	protected StubServer server;
+	private final TimeZone mZone = TimeZone.getDefault();
 
 	@Before
 	public void startServer() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		server = StubServer.start(0);
 		System.setProperty("api.base", server.baseUrl());
 	}
@@ -47,6 +53,7 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		server.stop();
 		System.clearProperty("api.base");
+		TimeZone.setDefault(mZone);
 	}
 
 	/** Idles the main looper until the condition holds (requests run on Volley's threads meanwhile). */

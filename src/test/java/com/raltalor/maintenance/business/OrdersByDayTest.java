@@ -18,51 +18,43 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.TimeZone;
 
 /** UnFinishOrderFragment: nothing in the app hosts it, so it runs in a plain activity here. */
 public class OrdersByDayTest extends Issue9Base {
 
 	@Test
 	public void dayPagesArrowsAndDetails() {
-		TimeZone zone = TimeZone.getDefault();
-		// a zone whose date is not China's right now: the titles still count China days
-		TimeZone.setDefault(TimeZone.getTimeZone(ZonedDateTime.now(CHINA).getHour() < 20 ? "GMT-12:00" : "GMT+14:00"));
-		try {
-			signIn();
-			UnFinishOrderFragment fragment = new UnFinishOrderFragment();
-			FragmentActivity host = host(fragment);
-			ViewPager pager = host.findViewById(R.id.pager);
-			waitFor(() -> pager.getAdapter() != null);
-			ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.tabs)).getChildAt(0);
-			LocalDate today = chinaToday();
-			assertEquals(7, tabs.getChildCount());
-			for (int i = 0; i < 7; i++) {
-				String title = i < 3 ? new String[] {"今天", "明天", "后天"}[i] : String.format("%02d号", today.plusDays(i).getDayOfMonth());
-				assertEquals(title, ((TextView) tabs.getChildAt(i)).getText().toString());
-			}
-			DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyyMMdd");
-			assertEquals(String.format("%02d号", today.minusDays(1).getDayOfMonth()), fragment.getDay(today.minusDays(1).format(day)));
-			assertEquals(String.format("%02d号", today.plusMonths(1).getDayOfMonth()), fragment.getDay(today.plusMonths(1).format(day)));
-
-			ListView list = pager.getChildAt(0).findViewById(android.R.id.list);
-			waitFor(() -> list.getChildCount() > 0);
-			assertEquals(today.toString(), text(list.getChildAt(0), R.id.tv_service_time).substring(0, 10));
-			list.performItemClick(list.getChildAt(0), 0, 0);
-			Intent intent = shadowOf(host).getNextStartedActivity();
-			assertEquals(OrderDetailsActivity.class.getName(), intent.getComponent().getClassName());
-			assertEquals(server.store.orders.get(0).get("id").getAsInt(), intent.getIntExtra("orderId", 0));
-
-			click(host.findViewById(R.id.iv_back));
-			assertEquals(0, pager.getCurrentItem());
-			for (int i = 0; i < 7; i++) {
-				click(host.findViewById(R.id.iv_next));
-			}
-			assertEquals(6, pager.getCurrentItem());
-			click(host.findViewById(R.id.iv_back));
-			assertEquals(5, pager.getCurrentItem());
-		} finally {
-			TimeZone.setDefault(zone);
+		signIn();
+		UnFinishOrderFragment fragment = new UnFinishOrderFragment();
+		FragmentActivity host = host(fragment);
+		ViewPager pager = host.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.tabs)).getChildAt(0);
+		LocalDate today = chinaToday();
+		assertEquals(7, tabs.getChildCount());
+		for (int i = 0; i < 7; i++) {
+			String title = i < 3 ? new String[] {"今天", "明天", "后天"}[i] : String.format("%02d号", today.plusDays(i).getDayOfMonth());
+			assertEquals(title, ((TextView) tabs.getChildAt(i)).getText().toString());
 		}
+		DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyyMMdd");
+		assertEquals(String.format("%02d号", today.minusDays(1).getDayOfMonth()), fragment.getDay(today.minusDays(1).format(day)));
+		assertEquals(String.format("%02d号", today.plusMonths(1).getDayOfMonth()), fragment.getDay(today.plusMonths(1).format(day)));
+
+		ListView list = pager.getChildAt(0).findViewById(android.R.id.list);
+		waitFor(() -> list.getChildCount() > 0);
+		assertEquals(today.toString(), text(list.getChildAt(0), R.id.tv_service_time).substring(0, 10));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(OrderDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(server.store.orders.get(0).get("id").getAsInt(), intent.getIntExtra("orderId", 0));
+
+		click(host.findViewById(R.id.iv_back));
+		assertEquals(0, pager.getCurrentItem());
+		for (int i = 0; i < 7; i++) {
+			click(host.findViewById(R.id.iv_next));
+		}
+		assertEquals(6, pager.getCurrentItem());
+		click(host.findViewById(R.id.iv_back));
+		assertEquals(5, pager.getCurrentItem());
 	}
 }

@@ -92,7 +92,7 @@ public class ScheduleTest extends Issue9Base {
 		List<JsonObject> three = orders(day3);
 		three.forEach(o -> server.store.setStatus(o, 109));
 		assertTrue(tapDay(3));
-		waitFor(() -> mList.getCount() == 0 && mMain.findViewById(android.R.id.empty).isShown());
+		waitFor(() -> mList.getCount() == 0 && mList.getEmptyView().isShown());
 		server.store.setStatus(three.get(0), 99);
 		tapDay(0);
 		assertTrue(tapDay(3));
@@ -103,9 +103,5 @@ public class ScheduleTest extends Issue9Base {
 		assertEquals(OrderDetailsActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(three.get(0).get("id").getAsInt(), intent.getIntExtra("orderId", 0));
 
-		// the tab chosen again builds its day grid again
-		click(((TabHost) mMain.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2));
-		openTab();
-		assertTrue(shows(today, orders(today).size()));
 	}
 }

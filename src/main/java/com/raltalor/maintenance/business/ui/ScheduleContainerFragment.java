@@ -54,8 +54,6 @@ public class ScheduleContainerFragment extends BaseFragment implements
         mListView.setEmptyView(mViewFinder.find(android.R.id.empty));
         mListView.setOnItemClickListener(this);
         mListMap = new HashMap<>();
-        // a new view (the tab chosen again) gets its own day grid
-        mScheduleDateAdapter = null;
         loadData(0);
     }
 

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TimeZone;
 
 public class UnFinishOrderFragment extends BaseFragment implements
 		View.OnClickListener {
@@ -177,18 +176,16 @@ public class UnFinishOrderFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The day (yyyyMMdd, a China date) counted in whole days from today in China time; a value
-	 * that does not parse as yyyyMMdd returns the "未知" default.
+	 * The day (yyyyMMdd) counted in whole days from today; a value that does not parse as
+	 * yyyyMMdd returns the "未知" default.
 	 */
 	public String getDay(String day) {
 		String ret = "未知";
-		SimpleDateFormat china = new SimpleDateFormat("yyyyMMdd");
-		china.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyyMMdd");
 
 		try {
-			Date today = sdf.parse(china.format(new Date()));
+			Date today = sdf.parse(sdf.format(new Date()));
 			Date date = sdf.parse(day);
 			long d = Math.round((date.getTime() - today.getTime()) / (24 * 3600 * 1000.0));
 			if (d == 0) {

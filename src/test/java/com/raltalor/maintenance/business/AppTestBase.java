@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.raltalor.maintenance.business.model.result.UserResultInfo;
 import com.raltalor.maintenance.business.util.ApiUtils;
 import com.raltalor.maintenance.business.util.O2OUtils;
+import com.zongyou.library.volley.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,5 +112,12 @@ public abstract class AppTestBase {
 	public static void click(View view) {
 		assertTrue(view.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app's requests not yet answered on the main thread (an answer is handled while the looper idles). */
+	public static int pendingRequests() {
+		final int[] n = new int[1];
+		RequestManager.getRequestQueue().cancelAll(r -> ++n[0] < 0);
+		return n[0];
 	}
 }

@@ -231,6 +231,15 @@ public class ClassificationListActivity extends BaseActivity {
                                     // place, so positions in classAdapter stay aligned.
                                     goodsTypesList.remove(positionClass);
                                     goodsTypesList.add(positionClass, response.data.get(0));
+                                    // Goods already in the cart show (and count on) their cart line.
+                                    List<OrderGoods> found = response.data.get(0).goods;
+                                    for (int i = 0; i < found.size(); i++) {
+                                        for (OrderGoods line : expands) {
+                                            if (line.name.equals(found.get(i).name)) {
+                                                found.set(i, line);
+                                            }
+                                        }
+                                    }
                                     // The keyword is saved on the category so switching back to it
                                     // refills the search box with the same text.
                                     goodsTypesList.get(positionClass).search =

@@ -49,7 +49,7 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
         setViewClickListener(R.id.iv_call, this);
         setViewClickListener(R.id.iv_map, this);
         setViewClickListener(R.id.ll_state_container, this);
-        // Re-enabled on every refresh of the data, because the default branch may have disabled it
+        // Re-enabled on every refresh of the data, because the 106 and default branches may disable it
         // for an earlier status.
         mViewFinder.find(R.id.ll_state_container).setEnabled(true);
         // Statuses 102 and 103 show the departure action, 104 the start action, 106 the service
@@ -67,6 +67,8 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
             case 106:
                 setViewText(R.id.tv_service_state, "");
                 setViewVisible(R.id.tv_service_notice, View.VISIBLE);
+                // not tappable until serviceFinished, when the countdown ends
+                mViewFinder.find(R.id.ll_state_container).setEnabled(false);
                 initTimeCount();
                 break;
             default:

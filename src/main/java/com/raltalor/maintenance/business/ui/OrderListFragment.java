@@ -238,12 +238,10 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 	class OrderReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// getExtras() may be null, and a missing EXTRA_EXTRA makes new JSONObject throw a
-			// NullPointerException, which the JSONException catch does not handle.
-			Bundle bundle = intent.getExtras();
-			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			// A notice without extras carries no type and is ignored.
+			String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
 
-			if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+			if (extras != null && JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 				try {
 					JSONObject jsonObject = new JSONObject(extras);
 					String type = "";

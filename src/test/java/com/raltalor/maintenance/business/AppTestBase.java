@@ -74,6 +74,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	/** Waits until the activity's view with that id shows the text. */
 	public static void waitForText(final Activity activity, final int id, final String text) {
 		waitFor(() -> text.equals(((TextView) activity.findViewById(id)).getText().toString()));

@@ -2,7 +2,6 @@ package com.raltalor.maintenance.business;
 
 import static com.raltalor.maintenance.business.OrderDetailsTest.openDetails;
 import static com.raltalor.maintenance.business.OrderDetailsTest.serviceList;
-import static com.raltalor.maintenance.business.OrderDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.raltalor.maintenance.business;
 
 import static com.raltalor.maintenance.business.OrderDetailsTest.orderInfo;
-import static com.raltalor.maintenance.business.OrderDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,7 @@
 package com.raltalor.maintenance.business;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -15,14 +12,6 @@ import java.time.ZoneId;
 /** Helpers of the schedule, history, statistics, messages and reviews tests. */
 public abstract class Issue9Base extends AppTestBase {
 	static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	static LocalDate chinaToday() {
 		return LocalDate.now(CHINA);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.raltalor.maintenance.business.model.OrderInfo;
@@ -32,14 +31,6 @@ public class OrderDetailsTest extends AppTestBase {
 		synchronized (server.store) {
 			return new Gson().fromJson(server.store.order(id), OrderInfo.class);
 		}
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The shown buttons' texts, "cancel|commit" ("-" for a hidden one), or "" with the bar hidden. */

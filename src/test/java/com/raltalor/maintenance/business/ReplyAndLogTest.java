@@ -1,7 +1,6 @@
 package com.raltalor.maintenance.business;
 
 import static com.raltalor.maintenance.business.OrderDetailsTest.openDetails;
-import static com.raltalor.maintenance.business.OrderDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

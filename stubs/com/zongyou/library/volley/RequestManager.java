@@ -28,13 +28,6 @@ public class RequestManager {
 		return sRequestQueue;
 	}
 
-	public static void addRequest(Request<?> request, Object tag) {
-		if (tag != null) {
-			request.setTag(tag);
-		}
-		sRequestQueue.add(request);
-	}
-
 	public static ImageLoader getImageLoader() {
 		return sImageLoader;
 	}

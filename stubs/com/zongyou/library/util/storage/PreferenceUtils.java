@@ -21,28 +21,12 @@ public class PreferenceUtils {
 		return prefs(context).getBoolean(key, defValue);
 	}
 
-	public static int getValue(Context context, String key, int defValue) {
-		return prefs(context).getInt(key, defValue);
-	}
-
-	public static long getValue(Context context, String key, long defValue) {
-		return prefs(context).getLong(key, defValue);
-	}
-
 	public static void setValue(Context context, String key, String value) {
 		prefs(context).edit().putString(key, value).commit();
 	}
 
 	public static void setValue(Context context, String key, boolean value) {
 		prefs(context).edit().putBoolean(key, value).commit();
-	}
-
-	public static void setValue(Context context, String key, int value) {
-		prefs(context).edit().putInt(key, value).commit();
-	}
-
-	public static void setValue(Context context, String key, long value) {
-		prefs(context).edit().putLong(key, value).commit();
 	}
 
 	public static void setObject(Context context, Object obj) {

@@ -72,6 +72,10 @@ public class ChangePasswordTest extends AppTestBase {
 		click(a.findViewById(R.id.get_identifying));
 		assertEquals("请输入正确的手机号码", lastToast());
 		assertNull(server.store.lastCode("2380013800"));
+		((EditText) a.findViewById(R.id.login_mobile)).setText("13900000000");
+		click(a.findViewById(R.id.get_identifying));
+		waitForToast("该手机号未注册");
+		assertTrue("a refused mobile can ask again", a.findViewById(R.id.get_identifying).isEnabled());
 
 		String[][] cases = {
 				{ "1380013800", "123456", "abcdef", "abcdef", "请输入正确的手机号码" },

@@ -166,10 +166,11 @@ public class ChargeItemsTest extends AppTestBase {
 			}
 		});
 		View row = adapter.getView(0, null, null);
-		for (int id : new int[] { R.id.goods_number_add, R.id.goods_number_add, R.id.goods_number_delete }) {
+		for (int id : new int[] { R.id.goods_number_add, R.id.goods_number_add, R.id.goods_number_delete,
+				R.id.goods_number_delete, R.id.goods_number_delete }) {
 			click(row.findViewById(id));
 		}
-		assertEquals(Arrays.asList("+1", "+2", "-1"), changes);
-		assertEquals("1", text(adapter.getView(0, row, null), R.id.goods_number));
+		assertEquals("a tap at zero changes nothing", Arrays.asList("+1", "+2", "-1", "-0"), changes);
+		assertEquals("0", text(adapter.getView(0, row, null), R.id.goods_number));
 	}
 }

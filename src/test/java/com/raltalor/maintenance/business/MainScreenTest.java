@@ -17,7 +17,9 @@ import com.tencent.map.geolocation.TencentLocation;
 import com.zongyou.library.platform.ZYPushConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -67,12 +69,16 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void locationFixIsReported() {
+	public void locationFixIsReportedWhileTheScreenLives() {
 		signIn();
-		MainActivity main = start(MainActivity.class, null);
-		main.onLocationChanged(at(30.5, 114.25), TencentLocation.ERROR_OK, "OK");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().onLocationChanged(at(30.5, 114.25), TencentLocation.ERROR_OK, "OK");
 		waitFor(() -> server.store.staff.has("mapPoint"));
 		assertEquals("30.5,114.25", server.store.staff.get("mapPoint").getAsString());
+		LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		c.destroy();
+		assertEquals("a destroyed screen stops listening", 0, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.raltalor.maintenance.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class ProfileTest extends AppTestBase {
 		click(edit.findViewById(R.id.personal_save));
 		waitFor(edit::isFinishing);
 		assertEquals("修改成功", lastToast());
+		assertNull("the waiting dialog is closed", edit.getSupportFragmentManager().findFragmentByTag(NewUserEditActivity.class.getName()));
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
 		assertEquals(1, server.store.files.size());
@@ -100,7 +102,11 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void emptyProfileIsNotSentButCameraAvatarAloneIs() throws Exception {
 		signIn();
+		LocalUserInfo user = PreferenceUtils.getObject(RuntimeEnvironment.getApplication(), LocalUserInfo.class);
+		user.staff.brief = null;
+		PreferenceUtils.setObject(RuntimeEnvironment.getApplication(), user);
 		NewUserEditActivity edit = start(NewUserEditActivity.class, null);
+		assertEquals("a staff with no brief shows none", "", text(edit, R.id.epersonal_brief));
 		fill(edit, "", "");
 		click(edit.findViewById(R.id.personal_save));
 		assertEquals("没有需要修改的内容", lastToast());

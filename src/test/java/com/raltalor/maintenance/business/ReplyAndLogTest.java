@@ -59,7 +59,8 @@ public class ReplyAndLogTest extends AppTestBase {
 		for (Class<? extends Activity> screen : new Class[] { ReplyAddActivity.class, WorkLogAddActivity.class }) {
 			Activity input = write(details, screen == ReplyAddActivity.class ? R.id.btn_reply : R.id.btn_write_log, screen, "  ");
 			assertEquals(0, pendingRequests());
-			assertEquals(input.getString(R.string.label_check_mobile), lastToast());
+			assertEquals(input.getString(screen == ReplyAddActivity.class ? R.string.add_reply_content_hint
+					: R.string.add_log_content_hint), lastToast());
 			assertFalse(input.isFinishing());
 		}
 

@@ -3,7 +3,10 @@ package com.raltalor.maintenance.business;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -59,6 +62,13 @@ public class ReviewsTest extends Issue9Base {
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(ReplyAddActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2001, intent.getIntExtra("data", 0));
+		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		good.setSelection(19);
+		waitForToast("网络不可用，请检查网络连接");
+		shadowOf(cm).setActiveNetworkInfo(network);
+		good.setSelection(0);
 		good.setSelection(19);
 		waitFor(() -> good.getCount() == 25);
 		// recycled rows show a reply only where the rating has one

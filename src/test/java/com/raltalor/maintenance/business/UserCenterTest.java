@@ -85,7 +85,7 @@ public class UserCenterTest extends AppTestBase {
 		assertEquals("http://staff.repair.example/More/staffaboutus", tap(main, R.id.layout_about_us).getStringExtra("url"));
 		assertEquals(MessgaeActivity.class.getName(), tap(main, R.id.layout_message).getComponent().getClassName());
 		String token = PreferenceUtils.getValue(main, "token", "");
-		assertEquals("http://staff.repair.example/district/index?token=" + token + "&staffId=1",
+		assertEquals("https://staff.repair.example/district/index?token=" + token + "&staffId=1",
 				tap(main, R.id.layout_consumption_setting).getStringExtra("url"));
 
 		WebViewActivity help = start(WebViewActivity.class, tap(main, R.id.layout_help));
@@ -120,11 +120,20 @@ public class UserCenterTest extends AppTestBase {
 		click(main.findViewById(R.id.layout_check_ver));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
+		assertTrue(shadowOf(dialog).isCancelable());
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
 		DownloadManager.Request request = shadowOf(dm).getRequest(0);
 		assertEquals("http://download.repair.example/app.apk", shadowOf(request).getUri().toString());
+
+		server.store.config.addProperty("forceUpgrade", true);
+		O2OService.initConfig(app);
+		waitFor(() -> PreferenceUtils.getObject(app, ConfigInfo.class).forceUpgrade);
+		click(moreTab().get().findViewById(R.id.layout_check_ver));
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse("a forced upgrade can't be dismissed", shadowOf(dialog).isCancelable());
+		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import com.raltalor.maintenance.business.model.OrderGoods;
 import java.util.List;
 
 /**
- * Like the class goods adapter, but without limits, hiding or redraw on count changes.
+ * Like the class goods adapter, but without an upper limit, hiding or redraw on count changes.
  */
 public class ShopGoodsListAdapter extends BaseAdapter {
 	private Context context;
@@ -102,15 +102,17 @@ public class ShopGoodsListAdapter extends BaseAdapter {
 		holder.goods_number_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// No lower bound, so repeated taps can drive num below zero.
-				list.get(position).num = list.get(position).num - 1;
-				if (goodsCountLitener != null) {
-					goodsCountLitener.deletegoodscount(list.get(position));
+				// A tap at zero changes nothing and does not notify the listener.
+				if (list.get(position).num > 0) {
+					list.get(position).num = list.get(position).num - 1;
+					if (goodsCountLitener != null) {
+						goodsCountLitener.deletegoodscount(list.get(position));
+					}
 				}
 			}
 		});
 
-		// Count is always shown, even at zero or below.
+		// Count is always shown, even at zero.
 		holder.goods_number.setText("" + list.get(position).num);
 
 		return convertView;

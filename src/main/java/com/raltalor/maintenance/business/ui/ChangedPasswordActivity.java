@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.raltalor.maintenance.business.R;
 import com.raltalor.maintenance.business.fragment.CustomDialogFragment;
+import com.raltalor.maintenance.business.model.result.BaseResult;
 import com.raltalor.maintenance.business.model.result.UserResultInfo;
 import com.raltalor.maintenance.business.util.ApiUtils;
 import com.raltalor.maintenance.business.util.CheckUtils;
@@ -105,15 +106,18 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 							// 请求发送验证码
 							Map<String, String> param = new HashMap<String, String>();
 							param.put("mobile", mobileNumber);
-							ApiUtils.post(getApplicationContext(), "http://api.repair.example/staff/v1/user.mobileverify", param, null, new Response.Listener<Object>()
+							ApiUtils.post(getApplicationContext(), "http://api.repair.example/staff/v1/user.mobileverify", param, BaseResult.class, new Response.Listener<BaseResult>()
 							{
 								@Override
-								public void onResponse(Object response)
+								public void onResponse(BaseResult response)
 								{
 									CustomDialogFragment.dismissDialog();
-									ToastUtils.show(ChangedPasswordActivity.this, R.string.label_send_success);
-									mTvGetIndentifyCode.setEnabled(false);
-									mc.start();
+									if (O2OUtils.checkResponse(ChangedPasswordActivity.this, response))
+									{
+										ToastUtils.show(ChangedPasswordActivity.this, R.string.label_send_success);
+										mTvGetIndentifyCode.setEnabled(false);
+										mc.start();
+									}
 								}
 							}, new Response.ErrorListener()
 							{
@@ -121,6 +125,7 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 								public void onErrorResponse(VolleyError error)
 								{
 									CustomDialogFragment.dismissDialog();
+									ToastUtils.show(ChangedPasswordActivity.this, R.string.msg_error);
 								}
 							});
 						}
@@ -193,7 +198,7 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 				{
 					ToastUtils.show(ChangedPasswordActivity.this, R.string.label_no_match);
 					mEtConfirmPassword.setSelection(repassword.length());
-					mEtInputPassword.requestFocus();
+					mEtConfirmPassword.requestFocus();
 				}
 				else
 				{
@@ -207,7 +212,7 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 						param.put("verifyCode", identifyNumber);
 						param.put("pwd", password);
 						param.put("pwdconf", password);
-						ApiUtils.post(getApplicationContext(), "http://api.repair.example/staff/v1/user.reg", param, UserResultInfo.class, new Response.Listener<UserResultInfo>()
+						ApiUtils.post(getApplicationContext(), "https://api.repair.example/staff/v1/user.reg", param, UserResultInfo.class, new Response.Listener<UserResultInfo>()
 						{
 							@Override
 							public void onResponse(UserResultInfo response)
@@ -240,6 +245,7 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 							public void onErrorResponse(VolleyError error)
 							{
 								CustomDialogFragment.dismissDialog();
+								ToastUtils.show(ChangedPasswordActivity.this, R.string.label_change_fail);
 							}
 						});
 					}

@@ -254,6 +254,7 @@ public class ClassificationListActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override public void onErrorResponse(VolleyError volleyError) {
                             CustomDialogFragment.dismissDialog();
+                            ToastUtils.show(ClassificationListActivity.this, R.string.msg_error);
                         }
                     });
         } else {
@@ -405,6 +406,7 @@ public class ClassificationListActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override public void onErrorResponse(VolleyError volleyError) {
                             CustomDialogFragment.dismissDialog();
+                            ToastUtils.show(ClassificationListActivity.this, R.string.msg_error);
                         }
                     });
         } else {

@@ -104,10 +104,11 @@ public class EvaluationMiddleListFragment extends BaseFragment implements SwipeR
 				// that is not a multiple of 20 means the last page came back short, so no further
 				// page is requested. Example: 40 rows asks for page 3, 37 rows stops.
 				if (!mLoadMore && (firstVisibleItem + visibleItemCount >= totalItemCount) && mDatas.size() >= 20 && mDatas.size()%20 == 0 && !mSwipeRefreshLayout.isRefreshing()) {
-					loadData(false);
-					// Set after the call so repeated onScroll events during the same request do
-					// not start a second page load; the response and error callbacks clear it.
+					// Set before the call so repeated onScroll events during the same request do
+					// not start a second page load; the response and error callbacks, or a missing
+					// network, clear it.
 					mLoadMore = true;
+					loadData(false);
 				}
 			}
 		});
@@ -165,6 +166,9 @@ public class EvaluationMiddleListFragment extends BaseFragment implements SwipeR
 			});
 		} else {
 			mSwipeRefreshLayout.setRefreshing(false);
+			if (!isRefresh) {
+				mLoadMore = false;
+			}
 			ToastUtils.show(mFragmentActivity, R.string.msg_error_network);
 		}
 	}

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.TitleLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		params.put("pwd", pwd);
-		ApiUtils.post(this, "http://api.service.example/staff/v1/user.login", params, UserResultInfo.class,
+		ApiUtils.post(this, "https://api.service.example/staff/v1/user.login", params, UserResultInfo.class,
 				new Response.Listener<UserResultInfo>() {
 
 					@Override

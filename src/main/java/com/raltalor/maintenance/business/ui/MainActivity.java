@@ -247,6 +247,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocationChanged(TencentLocation location, int error,
 			String reason) {
 		switch (error) {

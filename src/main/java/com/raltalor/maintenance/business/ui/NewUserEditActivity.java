@@ -161,7 +161,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
     private void initViewData() {
         image.setImageUrl(mUser.staff.avatar, RequestManager.getImageLoader());
         mNickName.setText(mUser.staff.name);
-        mEditBrief.setText("" + mUser.staff.brief);
+        mEditBrief.setText(mUser.staff.brief);
     }
 
     /**

@@ -36,7 +36,7 @@ public class ReplyAddActivity extends TextInputActivity {
     protected void onCommit() {
         // Empty content never reaches the network; only non-empty text is posted.
         if (TextUtils.isEmpty(getContent())) {
-            ToastUtils.show(this, R.string.label_check_mobile);
+            ToastUtils.show(this, R.string.add_reply_content_hint);
         } else {
             commitData();
         }

@@ -118,7 +118,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if (user == null || user.staff == null || TextUtils.isEmpty(token)) {
                     ToastUtils.show(mFragmentActivity, R.string.msg_bad_params);
                 } else {
-                    String addr = String.format("http://staff.repair.example/district/index?token=%s&staffId=%d", token, user.staff.id);
+                    String addr = String.format("https://staff.repair.example/district/index?token=%s&staffId=%d", token, user.staff.id);
                     addrIntent.putExtra("url", addr);
                     startActivity(addrIntent);
                 }
@@ -145,6 +145,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         long downloadId = UpgradeManager.updgrade(mFragmentActivity, Uri.parse(mConfig.appDownUrl), getString(R.string.app_name) + mConfig.appVersion, mConfig.upgradeInfo);
+                        if (mDownloadCompleteReceiver != null) {
+                            mFragmentActivity.unregisterReceiver(mDownloadCompleteReceiver);
+                        }
                         mDownloadCompleteReceiver = new DownloadCompleteReceiver(downloadId);
                         mFragmentActivity.registerReceiver(mDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     }
@@ -160,7 +163,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     });
                 }
 
-                db.setCancelable(mConfig.forceUpgrade);
+                db.setCancelable(!mConfig.forceUpgrade);
                 db.create().show();
                 break;
             case R.id.layout_help:

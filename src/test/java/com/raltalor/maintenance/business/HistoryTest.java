@@ -97,5 +97,12 @@ public class HistoryTest extends Issue9Base {
 		waitFor(() -> text(timed, R.id.start_service).startsWith("剩余时间：59:"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
 		assertEquals("服务已完成", text(timed, R.id.start_service));
+
+		// start tapped when the order could not be loaded
+		System.setProperty("api.base", "http://127.0.0.1:1");
+		OrderDetailsOldActivity failed = start(OrderDetailsOldActivity.class, new Intent().putExtra("orderId", 1004));
+		waitForToast(failed.getString(R.string.label_check_mobile));
+		click(failed.findViewById(R.id.start_service));
+		assertEquals(0, pendingRequests());
 	}
 }

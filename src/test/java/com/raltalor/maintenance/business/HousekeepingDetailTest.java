@@ -52,7 +52,7 @@ public class HousekeepingDetailTest extends AppTestBase {
 		assertEquals("开始服务", text(view, R.id.tv_service_state));
 		tap(view, 1005, 106);
 		String left = text(view, R.id.tv_service_state);
-		assertTrue(left, left.matches("剩余时间：(120:0|119:5\\d)"));
+		assertTrue(left, left.matches("剩余时间：(120:00|119:5\\d)"));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.tv_service_notice).getVisibility());
 		assertFalse("not before the time is up", view.findViewById(R.id.ll_state_container).isEnabled());
 
@@ -85,5 +85,17 @@ public class HousekeepingDetailTest extends AppTestBase {
 		Intent map = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertTrue(map.getDataString(), map.getDataString().startsWith("geo:23.1203,113.3266?q="));
+	}
+
+	@Test
+	public void leavingDuringTheCountdownStopsIt() {
+		signIn();
+		View view = open(1009);
+		String left = text(view, R.id.tv_service_state);
+		host.getSupportFragmentManager().beginTransaction()
+				.remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left, text(view, R.id.tv_service_state));
 	}
 }

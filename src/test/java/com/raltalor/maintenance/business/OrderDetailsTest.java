@@ -14,6 +14,8 @@ import com.raltalor.maintenance.business.ui.ClassificationListActivity;
 import com.raltalor.maintenance.business.ui.OrderDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -126,5 +128,18 @@ public class OrderDetailsTest extends AppTestBase {
 		OrderDetailsActivity missing = start(OrderDetailsActivity.class, new Intent().putExtra("orderId", 999));
 		waitForToast("订单不存在");
 		assertEquals("", buttons(missing));
+	}
+
+	@Test
+	public void recreatedDetailsStillRefreshTheirPages() {
+		signIn();
+		ActivityController<OrderDetailsActivity> c = Robolectric
+				.buildActivity(OrderDetailsActivity.class, new Intent().putExtra("orderId", 1001)).setup();
+		waitFor(() -> "拒绝订单|接收订单".equals(buttons(c.get())));
+		OrderDetailsActivity details = c.recreate().get();
+		waitFor(() -> "拒绝订单|接收订单".equals(buttons(details)));
+		click(details.findViewById(R.id.btn_commit));
+		waitFor(() -> "-|开始服务".equals(buttons(details)));
+		assertEquals("已接单", text(details, R.id.tv_order_status));
 	}
 }

@@ -17,8 +17,10 @@ import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonObject;
 import com.raltalor.maintenance.business.ui.MainActivity;
 import com.raltalor.maintenance.business.ui.OrderDetailsActivity;
+import com.raltalor.maintenance.business.ui.OrderListFragment;
 
 import org.junit.Test;
 
@@ -44,7 +46,7 @@ public class OrderListTest extends AppTestBase {
 	}
 
 	/** Scrolls to the last row and lays the list out at once, as a fling to the end does. */
-	private static void scrollToEnd(ListView list) {
+	static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
@@ -136,5 +138,37 @@ public class OrderListTest extends AppTestBase {
 		}
 		push("{\"type\":\"3\",\"orderId\":1001}");
 		waitFor(() -> "已出发".equals(text(todo.getChildAt(0), R.id.tv_order_status)));
+	}
+
+	/** Scrolls to the end with the server out of reach and then back: the same next page is asked again. */
+	static void failThenScroll(AppTestBase test, ListView list) {
+		System.setProperty("api.base", "http://127.0.0.1:1");
+		scrollToEnd(list);
+		assertEquals(1, pendingRequests());
+		waitFor(() -> pendingRequests() == 0);
+		System.setProperty("api.base", test.server.baseUrl());
+		scrollToEnd(list);
+		waitFor(() -> pendingRequests() == 0);
+	}
+
+	@Test
+	public void failedNextPageComesAgainAndEmptyRefreshClearsTheTab() {
+		ListView todo = openTodo();
+		failThenScroll(this, todo);
+		assertEquals(26, todo.getCount());
+
+		click(((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2));
+		waitFor(() -> tab(2).getCount() == 5 && pendingRequests() == 0);
+		synchronized (server.store) {
+			for (JsonObject o : server.store.orders) {
+				if (Store.group(Store.status(o)) == 2) {
+					server.store.setStatus(o, 109);
+				}
+			}
+		}
+		((OrderListFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":2")).onRefresh();
+		waitFor(() -> pendingRequests() == 0);
+		assertEquals(0, tab(2).getCount());
 	}
 }

@@ -55,4 +55,13 @@ public class StatisticsTest extends Issue9Base {
 		waitFor(() -> monthRows.getCount() == count);
 		assertEquals("2026年10月", text(month, R.id.title));
 	}
+
+	@Test
+	public void failedNextPageComesAgain() {
+		signIn();
+		ListView rows = start(StatisticsActivity.class, null).findViewById(R.id.order_listview);
+		waitFor(() -> rows.getCount() == 20 && pendingRequests() == 0);
+		OrderListTest.failThenScroll(this, rows);
+		assertEquals(40, rows.getCount());
+	}
 }

@@ -35,17 +35,20 @@ public class OrderListAdapter extends CommonAdapter<StatisticsdetailInfo> {
 			helper.setText(R.id.name_text, item.goods.name);
 		} else
 			helper.setText(R.id.name_text, "");
-		// Image and price are set only when goods exists, so a recycled row with null goods keeps
-		// the previous row's values.
+		// Without goods the image and price are reset, so a recycled row keeps nothing of the
+		// previous row.
 		if (item.goods != null) {
 			helper.setImageUrl(R.id.imageview, item.goods.image,
 					RequestManager.getImageLoader(),
 					R.drawable.ic_default_head);
-		}
+		} else
+			helper.setImageUrl(R.id.imageview, null, RequestManager.getImageLoader(),
+					R.drawable.ic_default_head);
 		helper.setText(R.id.time_text,
 				DateUtil.UTC2GMT("yyyy-MM-dd HH:mm", item.serviceEndTime * 1000L));
 		if (item.goods != null) {
 			helper.setText(R.id.price_text, "\uffe5" + item.goods.price + "\u5143");
-		}
+		} else
+			helper.setText(R.id.price_text, "");
 	}
 }

@@ -199,8 +199,8 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
     private void openSysMap(String geo , String addr) {
         try {
             if (!TextUtils.isEmpty(geo)) {
-                // The address is appended unencoded after q=; nothing opens when geo is empty.
-                Uri mUri = Uri.parse("geo:" + geo + "?q=" + addr);
+                // The address is encoded after q=; nothing opens when geo is empty.
+                Uri mUri = Uri.parse("geo:" + geo + "?q=" + Uri.encode(addr));
                 Intent mIntent = new Intent(Intent.ACTION_VIEW , mUri);
                 getActivity().startActivity(mIntent);
             }
@@ -216,12 +216,13 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
         switch (view.getId())
         {
             case R.id.iv_call:
-                // Any failure to start the dialer is ignored, so the tap simply does nothing.
+                // A failure to start the dialer is shown as a toast.
                 try{
                     IntentUtils.dial(mFragmentActivity, mOrderInfo.mobile);
                 }
                 catch (Exception e)
                 {
+                    ToastUtils.show(mFragmentActivity, R.string.err_dial);
                 }
                 break;
             case R.id.iv_map:
@@ -267,6 +268,17 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
         }
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // The countdown writes to this view; a new view starts it again through initView.
+        if(mTimeCount!=null)
+        {
+            mTimeCount.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void serviceFinished()
     {
         mViewFinder.find(R.id.ll_state_container).setEnabled(true);
@@ -286,11 +298,11 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // Minutes are not capped at 60 and seconds are not zero-padded, so 125 s left shows
-            // 2:5.
+            // Minutes are not capped at 60 and seconds are zero-padded, so 125 s left shows
+            // 2:05.
             long minUntil = (millisUntilFinished / 1000)/ 60;
             long secUntil = (millisUntilFinished / 1000)% 60;
-            setViewText(R.id.tv_service_state, getString(R.string.surplus_time) + (minUntil)+":"+secUntil);
+            setViewText(R.id.tv_service_state, getString(R.string.surplus_time) + (minUntil)+":"+(secUntil < 10 ? "0" : "")+secUntil);
         }
     }
 }

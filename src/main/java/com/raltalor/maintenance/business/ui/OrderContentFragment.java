@@ -153,10 +153,11 @@ public class OrderContentFragment extends BaseFragment implements View.OnClickLi
 		switch (view.getId()) {
 			// 拨打电话
 			case R.id.btn_call:
-				// A failure to start dialing is ignored without any message.
+				// A failure to start dialing is shown as a toast.
 				try {
 					IntentUtils.dial(getActivity(), mOrderInfo.mobile);
 				} catch (Exception err) {
+					ToastUtils.show(getActivity(), R.string.err_dial);
 				}
 				break;
 			case R.id.btn_reply:

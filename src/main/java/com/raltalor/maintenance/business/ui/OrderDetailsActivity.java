@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -175,8 +176,8 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
     class ViewPagerAdapter extends FragmentPagerAdapter {
         String[] title = {"订单确认", "服务内容"};
         /**
-         * Kept so relashViewData can push a new order into pages that are already built; they stay
-         * null until getItem runs.
+         * Kept so relashViewData can push a new order into pages that are already built; set as
+         * each page is instantiated, including pages restored with a recreated activity.
          */
         public OrderContentFragment mFragment1;
         public OrderServiceListFragment mFragment2;
@@ -201,6 +202,18 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
                     break;
                 default:
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A restored page is reused without getItem, so it is kept here as well.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mFragment1 = (OrderContentFragment) fragment;
+            } else {
+                mFragment2 = (OrderServiceListFragment) fragment;
             }
             return fragment;
         }

@@ -210,6 +210,7 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
                         IntentUtils.dial(this, orderInfo.mobile);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show(this, R.string.err_dial);
                     }
                 }
                 break;
@@ -231,15 +232,22 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
                 cancelService();
                 break;
             case R.id.start_service:
-                // orderInfo is not null-checked here, so a tap before the load finishes throws.
-                // Statuses 105 and 106 make no call.
-                if (orderInfo.status != 106 && orderInfo.status != 105) {
+                // Nothing happens before the order has loaded. Statuses 105 and 106 make no call.
+                if (orderInfo != null && orderInfo.status != 106 && orderInfo.status != 105) {
                     postupdatestatus();
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -264,8 +272,8 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(OrderInfoResult response) {
                 if (O2OUtils.checkResponse(OrderDetailsOldActivity.this, response)) {
-                    orderInfo = response.data;
-                    if (orderInfo != null) {
+                    if (response.data != null) {
+                        orderInfo = response.data;
                         ToastUtils.show(OrderDetailsOldActivity.this, response.msg);
                         setViewData();
                     }
@@ -286,8 +294,8 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(OrderInfoResult response) {
                         if (O2OUtils.checkResponse(OrderDetailsOldActivity.this, response)) {
-                            orderInfo = response.data;
-                            if (orderInfo != null) {
+                            if (response.data != null) {
+                                orderInfo = response.data;
                                 ToastUtils.show(OrderDetailsOldActivity.this, response.msg);
                                 setViewData();
                             }
@@ -352,8 +360,8 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
                     public void onResponse(OrderInfoResult response) {
                         CustomDialogFragment.dismissDialog();
                         if (O2OUtils.checkResponse(OrderDetailsOldActivity.this, response)) {
-                            orderInfo = response.data;
-                            if (orderInfo != null) {
+                            if (response.data != null) {
+                                orderInfo = response.data;
                                 setViewData();
                             }
                         }

@@ -105,7 +105,7 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
 
 	/**
 	 * Refresh replaces the list and restarts at page 1. Load-more appends the next page. An empty
-	 * result leaves the list as it is and shows a "no more" toast.
+	 * result shows a "no more" toast, and on a refresh empties the list.
 	 */
 	protected void loadData(final boolean isRefresh) {
 		if (checkLoadState(isRefresh)) {
@@ -128,6 +128,10 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
 									}
 									mAdapter.notifyDataSetChanged();
 								} else {
+									if (isRefresh) {
+										list.clear();
+										mAdapter.notifyDataSetChanged();
+									}
 									ToastUtils.show(OrderHistoryActivity.this, R.string.common_not_more);
 								}
 							}
@@ -137,6 +141,9 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
 						public void onErrorResponse(VolleyError error) {
 							mLoadMore = false;
 							mSwipeRefreshLayout.setRefreshing(false);
+							if (!isRefresh) {
+								mPage--;
+							}
 						}
 					});
 		}
@@ -151,8 +158,8 @@ public class OrderHistoryActivity extends BaseActivity implements BaseActivity.T
 
 	/**
 	 * Returns true only when a request may start. It sets the in-flight flag and moves the page
-	 * counter before the request is sent, so a failed load-more has still advanced mPage and the
-	 * next scroll asks for the page after it.
+	 * counter before the request is sent; a failed load-more moves it back, so the next scroll
+	 * asks for the same page again.
 	 */
 	protected boolean checkLoadState(boolean isRefresh) {
 		boolean isLoading = false;

@@ -125,6 +125,10 @@ public class OrderHistoryListFragment extends BaseFragment implements SwipeRefre
 									initListData(response.data.list, isRefresh);
 									mAdapter.notifyDataSetChanged();
 								} else {
+									if (isRefresh) {
+										mList.clear();
+										mAdapter.notifyDataSetChanged();
+									}
 									ToastUtils.show(mFragmentActivity, R.string.common_not_more);
 								}
 							}
@@ -134,6 +138,9 @@ public class OrderHistoryListFragment extends BaseFragment implements SwipeRefre
 						public void onErrorResponse(VolleyError error) {
 							mLoadMore = false;
 							mSwipeRefreshLayout.setRefreshing(false);
+							if (!isRefresh) {
+								mPage--;
+							}
 							ToastUtils.show(mFragmentActivity, R.string.msg_error);
 						}
 					});
@@ -149,7 +156,7 @@ public class OrderHistoryListFragment extends BaseFragment implements SwipeRefre
 
 	/**
 	 * mPage is changed only when a request is actually allowed; refresh resets it to 1, load-more
-	 * increments it before sending.
+	 * increments it before sending and a failed load-more moves it back.
 	 */
 	protected boolean checkLoadState(boolean isRefresh) {
 		boolean isLoading = false;

@@ -135,6 +135,11 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 									mAdapter.setListData(mListDatas);
 									mAdapter.notifyDataSetChanged();
 								} else {
+									// an empty refresh leaves no orders of this status
+									if (isRefresh) {
+										mListDatas.clear();
+										mAdapter.notifyDataSetChanged();
+									}
 									ToastUtils.show(mFragmentActivity, R.string.common_not_more);
 								}
 							}
@@ -144,6 +149,10 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 						public void onErrorResponse(VolleyError error) {
 							mLoadMore = false;
 							mSwipeRefreshLayout.setRefreshing(false);
+							// the failed page is asked for again by the next scroll
+							if (!isRefresh) {
+								mPage--;
+							}
 						}
 					});
 		}
@@ -208,9 +217,9 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Only the status-0 tab registers for push notifications. The category restricts delivery
-		// to this app's package.
-		if (mStatus == 0) {
+		// Only the status-0 tab registers for push notifications, once: a recreated view keeps the
+		// receiver that onDestroy unregisters. The category restricts delivery to this app's package.
+		if (mStatus == 0 && mOrderReceiver == null) {
 			mOrderReceiver = new OrderReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(JPushInterface.ACTION_NOTIFICATION_RECEIVED);

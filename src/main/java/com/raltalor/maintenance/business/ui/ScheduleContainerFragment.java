@@ -69,11 +69,12 @@ public class ScheduleContainerFragment extends BaseFragment implements
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Tapping the already selected day does nothing, so it neither reloads nor
-                    // rebuilds the list.
-                    if (mScheduleDateAdapter.getLastPositon() != position) {
+                    // Tapping the already selected day does nothing once its orders are cached, so
+                    // it neither reloads nor rebuilds the list; a day whose load failed is asked again.
+                    ScheduleDayInfo.TimeInfo timeInfo = (ScheduleDayInfo.TimeInfo) mScheduleDateAdapter.getItem(position);
+                    if (mScheduleDateAdapter.getLastPositon() != position
+                            || !mListMap.containsKey(String.valueOf(timeInfo.date))) {
                         mScheduleDateAdapter.setLastPositon(position);
-                        ScheduleDayInfo.TimeInfo timeInfo = (ScheduleDayInfo.TimeInfo) mScheduleDateAdapter.getItem(position);
                         // Days that came back empty are never cached, so selecting them again
                         // always triggers a new request.
                         if (mListMap.containsKey(String.valueOf(timeInfo.date))) {

@@ -160,8 +160,7 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
                     mSwipeRefreshLayout.setRefreshing(true);
                     mPage = 1;
                 } else {
-                    // The page number is not rolled back if this request fails or returns nothing,
-                    // so the next scroll asks for the page after it.
+                    // Rolled back if this request fails, so the next scroll asks for the same page.
                     mPage++;
                 }
                 result = true;
@@ -192,8 +191,12 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
                             mAdapter.setList(list);
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            // An empty page leaves the current rows in place, including after a
-                            // refresh.
+                            // An empty refresh clears the rows; an empty next page leaves them.
+                            if (isRefresh) {
+                                list.clear();
+                                mAdapter.setList(list);
+                                mAdapter.notifyDataSetChanged();
+                            }
                             ToastUtils.show(StatisticsActivity.this, R.string.common_not_more);
                         }
 
@@ -205,6 +208,9 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
                 public void onErrorResponse(VolleyError error) {
                     mLoadMore = false;
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (!isRefresh) {
+                        mPage--;
+                    }
                 }
             });
         }

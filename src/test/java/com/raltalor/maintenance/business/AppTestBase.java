@@ -1,5 +1,6 @@
 package com.raltalor.maintenance.business;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -122,6 +124,25 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		return controller.setup().get();
+	}
+
+	/** Scrolls to the last row and lays the list out at once, as a fling to the end does. */
+	public static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/** Scrolls to the end with the server out of reach and then back: the same next page is asked again. */
+	protected void failThenScroll(ListView list) {
+		System.setProperty("api.base", "http://127.0.0.1:1");
+		scrollToEnd(list);
+		assertEquals(1, pendingRequests());
+		waitFor(() -> pendingRequests() == 0);
+		System.setProperty("api.base", server.baseUrl());
+		scrollToEnd(list);
+		waitFor(() -> pendingRequests() == 0);
 	}
 
 	public static void click(View view) {

@@ -45,14 +45,6 @@ public class OrderListTest extends AppTestBase {
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView().findViewById(R.id.order_listview);
 	}
 
-	/** Scrolls to the last row and lays the list out at once, as a fling to the end does. */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-	}
-
 	private void assertStatuses(ListView list, int group) {
 		for (int i = 0; i < list.getCount(); i++) {
 			String shown = text(list.getAdapter().getView(i, null, list), R.id.tv_order_status);
@@ -140,21 +132,10 @@ public class OrderListTest extends AppTestBase {
 		waitFor(() -> "已出发".equals(text(todo.getChildAt(0), R.id.tv_order_status)));
 	}
 
-	/** Scrolls to the end with the server out of reach and then back: the same next page is asked again. */
-	static void failThenScroll(AppTestBase test, ListView list) {
-		System.setProperty("api.base", "http://127.0.0.1:1");
-		scrollToEnd(list);
-		assertEquals(1, pendingRequests());
-		waitFor(() -> pendingRequests() == 0);
-		System.setProperty("api.base", test.server.baseUrl());
-		scrollToEnd(list);
-		waitFor(() -> pendingRequests() == 0);
-	}
-
 	@Test
 	public void failedNextPageComesAgainAndEmptyRefreshClearsTheTab() {
 		ListView todo = openTodo();
-		failThenScroll(this, todo);
+		failThenScroll(todo);
 		assertEquals(26, todo.getCount());
 
 		click(((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2));

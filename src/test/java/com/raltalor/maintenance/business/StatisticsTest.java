@@ -61,7 +61,7 @@ public class StatisticsTest extends Issue9Base {
 		signIn();
 		ListView rows = start(StatisticsActivity.class, null).findViewById(R.id.order_listview);
 		waitFor(() -> rows.getCount() == 20 && pendingRequests() == 0);
-		OrderListTest.failThenScroll(this, rows);
+		failThenScroll(rows);
 		assertEquals(40, rows.getCount());
 	}
 }

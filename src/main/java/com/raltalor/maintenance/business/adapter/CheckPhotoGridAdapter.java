@@ -61,7 +61,7 @@ public class CheckPhotoGridAdapter extends CommonAdapter<OrderServiceExpandInfo>
                     helper.setViewVisible(R.id.ll_state_1, View.INVISIBLE);
                     helper.setViewVisible(R.id.ll_state_2, View.INVISIBLE);
 
-                    ImageView iv = (ImageView) helper.getView(R.id.iv_photo);
+                    ImageView iv = helper.getView(R.id.iv_photo);
                     // Only the first local image path is drawn as the thumbnail; the count label
                     // shows the total, e.g. 3 paths give "3".
                     iv.setImageDrawable(Drawable.createFromPath(item.localImages.get(0)));

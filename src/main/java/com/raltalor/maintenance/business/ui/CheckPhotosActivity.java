@@ -59,7 +59,7 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 		}
 		else
 		{
-			mGridView = (GridView)mViewFinder.find(R.id.gv_photos);
+			mGridView = mViewFinder.find(R.id.gv_photos);
 			mAdapter = new CheckPhotoGridAdapter(this, mOrderInfo.orderServiceExpand);
 			mGridView.setAdapter(mAdapter);
 			mGridView.setOnItemClickListener(this);
@@ -116,11 +116,11 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 				ArrayList<String> pic = data.getStringArrayListExtra("data");
 				if(!ArraysUtils.isEmpty(pic))
 				{
-					((OrderServiceExpandInfo)mAdapter.getItem(mCurrItem)).localImages = pic;
+					mAdapter.getItem(mCurrItem).localImages = pic;
 				}
 				else
 				{
-					((OrderServiceExpandInfo)mAdapter.getItem(mCurrItem)).localImages = new ArrayList<>();
+					mAdapter.getItem(mCurrItem).localImages = new ArrayList<>();
 				}
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -130,7 +130,7 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 				{
 					mRequest.barcode = result;
 					mOrderInfo.barcode = result;
-					Button btnCommit = (Button)mViewFinder.find(R.id.btn_commit);
+					Button btnCommit = mViewFinder.find(R.id.btn_commit);
 					btnCommit.setText("确认");
 				}
 				break;
@@ -146,13 +146,13 @@ public class CheckPhotosActivity extends BaseActivity implements BaseActivity.Ti
 		switch (v.getId())
 		{
 		case R.id.btn_commit:
-			Button btn = (Button)mViewFinder.find(R.id.btn_commit);
+			Button btn = mViewFinder.find(R.id.btn_commit);
 			if(!mIsAllChecked)
 			{
 				btn.setText(R.string.confirm);
 				for(int i=0; i<mAdapter.getCount(); i++)
 				{
-					((OrderServiceExpandInfo)mAdapter.getItem(i)).isChecked = true;
+					mAdapter.getItem(i).isChecked = true;
 				}
 				mAdapter.notifyDataSetChanged();
 				mIsAllChecked = true;

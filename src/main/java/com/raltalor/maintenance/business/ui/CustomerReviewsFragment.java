@@ -38,19 +38,19 @@ public class CustomerReviewsFragment extends BaseFragment {
      * 初始化view
      */
     @Override protected void initView() {
-        mIndicator = (TabPageIndicator) mViewFinder.find(R.id.id_indicator);
-        mViewPager = (ViewPager) mViewFinder.find(R.id.id_pager);
+        mIndicator = mViewFinder.find(R.id.id_indicator);
+        mViewPager = mViewFinder.find(R.id.id_pager);
         mAdapter = new EvaluationFragmentAdapetr(getFragmentManager(), getActivity());
         mViewPager.setAdapter(mAdapter);
         mIndicator.setViewPager(mViewPager);
-        mGoodNum = (TextView) mViewFinder.find(R.id.good_num);
-        mNeutralNum = (TextView) mViewFinder.find(R.id.neutral_num);
-        mBadNum = (TextView) mViewFinder.find(R.id.bad_num);
-        mGood = (ProgressBar) mViewFinder.find(R.id.good_commen);
-        mNeutral = (ProgressBar) mViewFinder.find(R.id.neutral_commen);
-        mBad = (ProgressBar) mViewFinder.find(R.id.bad_commen);
-        networkImageView = (NetworkImageView) mViewFinder.find(R.id.cr_head);
-        mName = (TextView) mViewFinder.find(R.id.cr_name);
+        mGoodNum = mViewFinder.find(R.id.good_num);
+        mNeutralNum = mViewFinder.find(R.id.neutral_num);
+        mBadNum = mViewFinder.find(R.id.bad_num);
+        mGood = mViewFinder.find(R.id.good_commen);
+        mNeutral = mViewFinder.find(R.id.neutral_commen);
+        mBad = mViewFinder.find(R.id.bad_commen);
+        networkImageView = mViewFinder.find(R.id.cr_head);
+        mName = mViewFinder.find(R.id.cr_name);
         // Counts come from the locally stored login info, not from a request, so they are as
         // current as the last saved copy.
         LocalUserInfo userLoginBean = PreferenceUtils.getObject(getActivity(), LocalUserInfo.class);

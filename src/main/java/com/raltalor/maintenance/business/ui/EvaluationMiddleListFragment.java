@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class EvaluationMiddleListFragment extends BaseFragment implements SwipeR
 					((TextView) helper.getView(R.id.customer_tv_reviews)).setTextColor(getResources().getColor(R.color.eva_middle));	
 				}
 				// Rows are recycled, so the reply part is shown or hidden for each item.
-				((LinearLayout)helper.getView(R.id.ll_sjhf)).setVisibility(item.reply != null ? View.VISIBLE : View.GONE);
+				helper.getView(R.id.ll_sjhf).setVisibility(item.reply != null ? View.VISIBLE : View.GONE);
 				if(item.reply != null)
 				{
 					helper.setText(R.id.customer_reply_content, item.reply);

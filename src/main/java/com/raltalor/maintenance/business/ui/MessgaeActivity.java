@@ -54,7 +54,7 @@ public class MessgaeActivity extends BaseActivity implements BaseActivity.TitleL
 		mListview = (ListView) findViewById(R.id.message_lv);
 		listData = new ArrayList<MessageInfo>();
 		messageAdapter = new MessageAdapter(this, listData);
-		ViewStub emptyView = (ViewStub) mViewFinder.find(android.R.id.empty);
+		ViewStub emptyView = mViewFinder.find(android.R.id.empty);
 		mListview.setEmptyView(emptyView);
 		mListview.setAdapter(messageAdapter);
 

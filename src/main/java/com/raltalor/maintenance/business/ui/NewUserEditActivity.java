@@ -85,10 +85,10 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
         mCropParams.outputY = 200;
         image = (NetworkImageView) findViewById(R.id.head1);
         image.setOnClickListener(this);
-        save = (Button) mViewFinder.find(R.id.personal_save);
+        save = mViewFinder.find(R.id.personal_save);
         save.setOnClickListener(this);
-        mNickName = (EditText) mViewFinder.find(R.id.personal_name);
-        mEditBrief = (EditText) mViewFinder.find(R.id.epersonal_brief);
+        mNickName = mViewFinder.find(R.id.personal_name);
+        mEditBrief = mViewFinder.find(R.id.epersonal_brief);
         setViewClickListener(R.id.headportrait_ll, this);
         initViewData();
     }

@@ -33,11 +33,11 @@ public class OrderContainerFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		mViewPager = (ViewPager) mViewFinder.find(R.id.viewpager);
+		mViewPager = mViewFinder.find(R.id.viewpager);
 		mViewPager.setAdapter(new ViewPagerAdapter(getFragmentManager()));
 		mViewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.margin_small));
 
-		mPagerSlidingTabStrip = (PagerSlidingTabStrip) mViewFinder.find(R.id.tabs);
+		mPagerSlidingTabStrip = mViewFinder.find(R.id.tabs);
 		mPagerSlidingTabStrip.setViewPager(mViewPager);
 	}
 

@@ -85,7 +85,7 @@ public class OrderContentFragment extends BaseFragment implements View.OnClickLi
 			mViewFinder.setText(R.id.tv_pay_state, R.string.pay_status);
 		}
 
-		mLogsListView = (ListView) mViewFinder.find(R.id.lv_list);
+		mLogsListView = mViewFinder.find(R.id.lv_list);
 		mLogsListView.setEmptyView(mViewFinder.find(R.id.ll_logs_empty));
 		mWorkLogsListAdapter = new WorkLogsListAdapter(getActivity(), mOrderInfo.staffLog);
 		mLogsListView.setAdapter(mWorkLogsListAdapter);

@@ -108,7 +108,7 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
         // successful load.
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.margin_small));
-        mPagerSlidingTabStrip = (PagerSlidingTabStrip) mViewFinder.find(R.id.tabs);
+        mPagerSlidingTabStrip = mViewFinder.find(R.id.tabs);
         mPagerSlidingTabStrip.setViewPager(mViewPager);
 
         initButton();

@@ -49,8 +49,8 @@ public class ScheduleContainerFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
-        mGridView = (GridView) mViewFinder.find(R.id.gv_date);
-        mListView = (ListView) mViewFinder.find(R.id.lv_list);
+        mGridView = mViewFinder.find(R.id.gv_date);
+        mListView = mViewFinder.find(R.id.lv_list);
         mListView.setEmptyView(mViewFinder.find(android.R.id.empty));
         mListView.setOnItemClickListener(this);
         mListMap = new HashMap<>();
@@ -71,7 +71,7 @@ public class ScheduleContainerFragment extends BaseFragment implements
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Tapping the already selected day does nothing once its orders are cached, so
                     // it neither reloads nor rebuilds the list; a day whose load failed is asked again.
-                    ScheduleDayInfo.TimeInfo timeInfo = (ScheduleDayInfo.TimeInfo) mScheduleDateAdapter.getItem(position);
+                    ScheduleDayInfo.TimeInfo timeInfo = mScheduleDateAdapter.getItem(position);
                     if (mScheduleDateAdapter.getLastPositon() != position
                             || !mListMap.containsKey(String.valueOf(timeInfo.date))) {
                         mScheduleDateAdapter.setLastPositon(position);
@@ -165,7 +165,7 @@ public class ScheduleContainerFragment extends BaseFragment implements
         // A failed lookup or cast of the tapped item is ignored, and no detail screen opens.
         try {
             Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
-            intent.putExtra("orderId", ((OrderInfo) mScheduleListAdapter.getItem(position)).id);
+            intent.putExtra("orderId", mScheduleListAdapter.getItem(position).id);
             startActivity(intent);
         } catch (Exception e) {
         }

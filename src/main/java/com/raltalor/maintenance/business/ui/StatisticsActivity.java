@@ -60,8 +60,8 @@ public class StatisticsActivity extends BaseActivity implements BaseActivity.Tit
 
     private void initView() {
         setContentView(R.layout.fragment_order_list);
-        statistce_listview = (ListView) mViewFinder.find(R.id.order_listview);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mViewFinder.find(R.id.swipe_container);
+        statistce_listview = mViewFinder.find(R.id.order_listview);
+        mSwipeRefreshLayout = mViewFinder.find(R.id.swipe_container);
         mAdapter = new OrderListAdapter(this, list);
         statistce_listview.setAdapter(mAdapter);
         statistce_listview.setEmptyView(mViewFinder.find(android.R.id.empty));

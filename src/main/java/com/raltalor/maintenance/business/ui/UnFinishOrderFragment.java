@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -46,7 +45,7 @@ public class UnFinishOrderFragment extends BaseFragment implements
 
 	@Override
 	protected void initView() {
-		((ImageView) mViewFinder.find(R.id.iv_back)).setRotation(180);
+		mViewFinder.find(R.id.iv_back).setRotation(180);
 		loadData();
 	}
 
@@ -57,8 +56,8 @@ public class UnFinishOrderFragment extends BaseFragment implements
 
 		setViewClickListener(R.id.iv_back, this);
 		setViewClickListener(R.id.iv_next, this);
-		tabs = (PagerSlidingTabStrip) mViewFinder.find(R.id.tabs);
-		pager = (ViewPager) mViewFinder.find(R.id.pager);
+		tabs = mViewFinder.find(R.id.tabs);
+		pager = mViewFinder.find(R.id.pager);
 
 		adapter = new MyPagerAdapter(getFragmentManager());
 		pager.setAdapter(adapter);

@@ -26,7 +26,7 @@ public class UserBriefActivity extends BaseActivity implements BaseActivity.Titl
     private void initView() {
         // An empty or missing brief leaves the field blank.
         String brief = getIntent().getStringExtra("data");
-        EditText et = (EditText)mViewFinder.find(R.id.et_brief);
+        EditText et = mViewFinder.find(R.id.et_brief);
         if (!TextUtils.isEmpty(brief)) {
             et.setText(brief);
         }

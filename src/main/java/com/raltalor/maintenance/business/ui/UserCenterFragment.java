@@ -72,14 +72,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // init user info
         try {
-            NetworkImageView iv = (NetworkImageView) mViewFinder.find(R.id.iv_user_head);
+            NetworkImageView iv = mViewFinder.find(R.id.iv_user_head);
             LocalUserInfo user = PreferenceUtils.getObject(getActivity(), LocalUserInfo.class);
             if (user.staff != null) {
                 iv.setImageUrl(user.staff.avatar, RequestManager.getImageLoader());
 
-                TextView tv = (TextView) mViewFinder.find(R.id.tv_user_name);
+                TextView tv = mViewFinder.find(R.id.tv_user_name);
                 tv.setText(user.staff.name);
-                TextView tv1 = (TextView) mViewFinder.find(R.id.tv_user_phone);
+                TextView tv1 = mViewFinder.find(R.id.tv_user_phone);
                 tv1.setText(user.staff.mobile);
 
             }
@@ -239,7 +239,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 case REQUEST_EDIT_USER:
                     LocalUserInfo user = PreferenceUtils.getObject(getActivity(), LocalUserInfo.class);
                     if (user.staff != null) {
-                        NetworkImageView iv = (NetworkImageView) mViewFinder.find(R.id.iv_user_head);
+                        NetworkImageView iv = mViewFinder.find(R.id.iv_user_head);
                         iv.setImageUrl(user.staff.avatar, RequestManager.getImageLoader());
                     }
                     break;

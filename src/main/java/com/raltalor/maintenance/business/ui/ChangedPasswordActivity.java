@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.raltalor.maintenance.business.Hand.InterFace;
 import com.raltalor.maintenance.business.R;
 import com.raltalor.maintenance.business.fragment.CustomDialogFragment;
 import com.raltalor.maintenance.business.model.result.BaseResult;
@@ -219,7 +220,7 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 							{
 								if(response!=null)
 								{
-									if(response.code==0)
+									if(response.code==InterFace.ResponseCode.SUCCESS.code)
 									{
 										CustomDialogFragment.dismissDialog();
 										ToastUtils.show(ChangedPasswordActivity.this, R.string.label_changedpassword_success);

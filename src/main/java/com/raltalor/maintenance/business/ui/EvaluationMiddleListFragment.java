@@ -173,7 +173,7 @@ public class EvaluationMiddleListFragment extends BaseFragment implements SwipeR
 	}
 
 	protected String getRateType() {
-		return "2"; // 2:中评
+		return InterFace.EVALUATE_STATE.MIDDLE.code;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.raltalor.maintenance.business.ui;
 
+import com.raltalor.maintenance.business.Hand.InterFace;
+
 /**
  * The good-rating list: EvaluationMiddleListFragment's list with rate type 1.
  */
@@ -7,6 +9,6 @@ public class GoodEvaluationFragment extends EvaluationMiddleListFragment {
 
 	@Override
 	protected String getRateType() {
-		return "1"; // 1:好评
+		return InterFace.EVALUATE_STATE.UP.code;
 	}
 }

@@ -21,6 +21,7 @@ import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
+import com.raltalor.maintenance.business.Hand.InterFace;
 import com.raltalor.maintenance.business.R;
 import com.raltalor.maintenance.business.model.StaffInfo;
 import com.raltalor.maintenance.business.model.result.BaseResult;
@@ -298,8 +299,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 					@Override
 					public void onResponse(BaseResult response) {
-						int code = response.code;
-						if (code != 0) {
+						if (response.code != InterFace.ResponseCode.SUCCESS.code) {
 							Log.e("Main",
 									TextUtils.isEmpty(response.msg) ? "上传地址失败"
 											: response.msg);

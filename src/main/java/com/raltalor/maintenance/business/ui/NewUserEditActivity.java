@@ -98,15 +98,14 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.photograph: // 照相
                 mPopupWinddow.dismiss();
-                // The camera writes its photo to mCropParams.uri. Request code 128 is one of the
-                // codes that onActivityResult forwards to CropHelper.
+                // The camera writes its photo to mCropParams.uri.
                 Intent intent1 = CropHelper.buildCaptureIntent(mCropParams.uri);
-                startActivityForResult(intent1, 128);
+                startActivityForResult(intent1, CropHelper.REQUEST_CAMERA);
                 break;
             case R.id.photo_album: // 相册
                 mPopupWinddow.dismiss();
                 Intent intent2 = CropHelper.buildGalleryIntent();
-                startActivityForResult(intent2, 126);
+                startActivityForResult(intent2, CropHelper.REQUEST_GALLERY);
                 break;
             case R.id.head1:
             case R.id.headportrait_ll: // 修改头像
@@ -229,9 +228,9 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
         // Only successful results are forwarded; a cancelled capture or pick is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 126:
-                case 127:
-                case 128:
+                case CropHelper.REQUEST_GALLERY:
+                case CropHelper.REQUEST_CROP:
+                case CropHelper.REQUEST_CAMERA:
                     CropHelper.handleResult(this, requestCode, resultCode, data);
                     break;
             }

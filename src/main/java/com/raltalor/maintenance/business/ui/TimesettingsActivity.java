@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.raltalor.maintenance.business.Hand.InterFace;
 import com.raltalor.maintenance.business.R;
 import com.raltalor.maintenance.business.adapter.TimeGridViewAdapter;
 import com.raltalor.maintenance.business.fragment.CustomDialogFragment;
@@ -185,7 +186,7 @@ public class TimesettingsActivity extends BaseActivity implements BaseActivity.T
                            ToastUtils.show(TimesettingsActivity.this, response.msg);
                    		   // Only code 0 closes the screen with RESULT_OK; any other code keeps it
                    		   // open, while the server message is shown in both cases.
-                   		   if(response.code==0){
+                   		   if(response.code==InterFace.ResponseCode.SUCCESS.code){
                    			 TimesettingsActivity.this.setResult(RESULT_OK);
                    			 finish();
                    		   }
@@ -224,7 +225,7 @@ public class TimesettingsActivity extends BaseActivity implements BaseActivity.T
 						public void onResponse(BaseResult response) {
 							CustomDialogFragment.dismissDialog();
                            ToastUtils.show(TimesettingsActivity.this, response.msg);
-                   		   if(response.code==0){
+                   		   if(response.code==InterFace.ResponseCode.SUCCESS.code){
                    			 TimesettingsActivity.this.setResult(RESULT_OK);
                    			 finish();
                    		   }

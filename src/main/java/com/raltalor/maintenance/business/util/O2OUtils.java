@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.raltalor.maintenance.business.Hand.InterFace;
 import com.raltalor.maintenance.business.R;
 import com.raltalor.maintenance.business.model.LocalUserInfo;
 import com.raltalor.maintenance.business.model.PointInfo;
@@ -22,7 +23,7 @@ public class O2OUtils {
 
 	/** True when the server answered code 0; otherwise shows its message and returns false. */
 	public static boolean checkResponse(Context context, BaseResult response) {
-		if (response != null && response.code == 0) {
+		if (response != null && response.code == InterFace.ResponseCode.SUCCESS.code) {
 			return true;
 		}
 		if (response != null && !TextUtils.isEmpty(response.msg)) {

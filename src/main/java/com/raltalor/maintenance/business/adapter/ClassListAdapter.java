@@ -16,20 +16,20 @@ import java.util.List;
  */
 public class ClassListAdapter extends CommonAdapter<GoodsType> {
 
-	private int mChickType = 0;
+	private int mSelectedPosition = 0;
 
 	public ClassListAdapter(Activity context, List<GoodsType> list) {
 		super(context, list, R.layout.item_class_list);
 	}
 
 	public void setchickType(int position) {
-		mChickType = position;
+		mSelectedPosition = position;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public void convert(ViewHolder helper, GoodsType item, int position) {
-		boolean selected = position == mChickType;
+		boolean selected = position == mSelectedPosition;
 		helper.getView(R.id.class_item).setBackgroundColor(mContext.getResources().getColor(
 				selected ? R.color.white : R.color.adapter_bg_gray));
 		TextView name = helper.getView(R.id.class_name);

@@ -49,7 +49,7 @@ public class ClassificationListActivity extends BaseActivity {
     private TextView round_text, chick_order, allprice_other, chick_order2, allprice, allprice2, allprice_other2;
     private RelativeLayout round, shopping_cart_layout, pop_layout;
     private boolean showPop = false;
-    private int showPrice = 0;
+    private int selectedCount = 0;
     private int positionClass = 0;
     private EditText edit_text;
     private ImageView search_image;
@@ -189,9 +189,9 @@ public class ClassificationListActivity extends BaseActivity {
                                 // A success with null data still finishes the screen, just without
                                 // setting a result.
                                 if (response.data != null) {
-                                    Intent mIntent = new Intent();
-                                    mIntent.putExtra("data", response.data);
-                                    setResult(RESULT_OK, mIntent);
+                                    Intent intent = new Intent();
+                                    intent.putExtra("data", response.data);
+                                    setResult(RESULT_OK, intent);
                                 }
                                 finishActivity();
                             }
@@ -269,9 +269,9 @@ public class ClassificationListActivity extends BaseActivity {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         allprice.setText(ssb);
         allprice2.setText(ssb);
-        // The selected count starts at showPrice, which is 0 here, so the initial label reads zero
+        // The selected count starts at selectedCount, which is 0 here, so the initial label reads zero
         // items.
-        SpannableStringBuilder ssb1 = new SpannableStringBuilder(getString(R.string.selectde, showPrice));
+        SpannableStringBuilder ssb1 = new SpannableStringBuilder(getString(R.string.selectde, selectedCount));
         ssb1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shallow_white)), 0, 3,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         allprice_other.setText(ssb1);
@@ -420,16 +420,16 @@ public class ClassificationListActivity extends BaseActivity {
      */
     public void setShopTextCount() {
         int shopnum = 0;
-        double prics = 0;
+        double total = 0;
         for (int i = 0; i < expands.size(); i++) {
             shopnum += expands.get(i).num;
             // DoubleUtil is used instead of plain double arithmetic for the products and sum, e.g.
             // 3 items at 12.5 plus 1 at 4.2 gives 41.7.
-            prics = DoubleUtil.add(prics, DoubleUtil.mul(expands.get(i).num, expands.get(i).price));
+            total = DoubleUtil.add(total, DoubleUtil.mul(expands.get(i).num, expands.get(i).price));
         }
         round_text.setText(shopnum + "");
-        price = prics;
-        SpannableStringBuilder ssb = new SpannableStringBuilder("共计￥" + prics + "元");
+        price = total;
+        SpannableStringBuilder ssb = new SpannableStringBuilder("共计￥" + total + "元");
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shallow_white)), 0, 3,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         allprice.setText(ssb);

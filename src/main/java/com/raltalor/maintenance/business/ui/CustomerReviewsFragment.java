@@ -25,7 +25,7 @@ public class CustomerReviewsFragment extends BaseFragment {
     private FragmentPagerAdapter mAdapter;
     private TextView mGoodNum, mNeutralNum, mBadNum, mName;
     private ProgressBar mGood, mNeutral, mBad;
-    private NetworkImageView networkImageView;
+    private NetworkImageView mAvatar;
 
     /**
      * 初始化FragmentView
@@ -49,7 +49,7 @@ public class CustomerReviewsFragment extends BaseFragment {
         mGood = mViewFinder.find(R.id.good_commen);
         mNeutral = mViewFinder.find(R.id.neutral_commen);
         mBad = mViewFinder.find(R.id.bad_commen);
-        networkImageView = mViewFinder.find(R.id.cr_head);
+        mAvatar = mViewFinder.find(R.id.cr_head);
         mName = mViewFinder.find(R.id.cr_name);
         // Counts come from the locally stored login info, not from a request, so they are as
         // current as the last saved copy.
@@ -60,19 +60,19 @@ public class CustomerReviewsFragment extends BaseFragment {
             int good = userLoginBean.staff.extend.commentGoodCount;
             int neutral = userLoginBean.staff.extend.commentNeutralCount;
             int bad = userLoginBean.staff.extend.commentBadCount;
-            networkImageView.setImageUrl(userLoginBean.staff.avatar, RequestManager.getImageLoader());
+            mAvatar.setImageUrl(userLoginBean.staff.avatar, RequestManager.getImageLoader());
             mName.setText(userLoginBean.staff.name);
             // percentages; no reviews yet means 0%
-            int good_inum = count > 0 ? good * 100 / count : 0;
-            int neutral_inum = count > 0 ? neutral * 100 / count : 0;
-            int bad_inum = count > 0 ? bad * 100 / count : 0;
+            int goodPercent = count > 0 ? good * 100 / count : 0;
+            int neutralPercent = count > 0 ? neutral * 100 / count : 0;
+            int badPercent = count > 0 ? bad * 100 / count : 0;
             // the bars (max 100) show the same percentages
-            mGood.setProgress(good_inum);
-            mNeutral.setProgress(neutral_inum);
-            mBad.setProgress(bad_inum);
-            mGoodNum.setText(good_inum + "%");
-            mNeutralNum.setText(neutral_inum + "%");
-            mBadNum.setText(bad_inum + "%");
+            mGood.setProgress(goodPercent);
+            mNeutral.setProgress(neutralPercent);
+            mBad.setProgress(badPercent);
+            mGoodNum.setText(goodPercent + "%");
+            mNeutralNum.setText(neutralPercent + "%");
+            mBadNum.setText(badPercent + "%");
         }
     }
 }

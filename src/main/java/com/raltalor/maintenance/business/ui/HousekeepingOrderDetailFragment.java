@@ -200,9 +200,9 @@ public class HousekeepingOrderDetailFragment extends OrderDetailBaseFragment imp
         try {
             if (!TextUtils.isEmpty(geo)) {
                 // The address is encoded after q=; nothing opens when geo is empty.
-                Uri mUri = Uri.parse("geo:" + geo + "?q=" + Uri.encode(addr));
-                Intent mIntent = new Intent(Intent.ACTION_VIEW , mUri);
-                getActivity().startActivity(mIntent);
+                Uri uri = Uri.parse("geo:" + geo + "?q=" + Uri.encode(addr));
+                Intent intent = new Intent(Intent.ACTION_VIEW , uri);
+                getActivity().startActivity(intent);
             }
         }catch(Exception e) {
             ToastUtils.show(getActivity() , "请先安装地图APP");

@@ -46,9 +46,9 @@ public class OrderContainerFragment extends BaseFragment {
 	 * position yet. The fields hold the most recently created instance.
 	 */
 	class ViewPagerAdapter extends FragmentPagerAdapter {
-		OrderListFragment mFragment1;
-		OrderListFragment mFragment2;
-		OrderListFragment mFragment3;
+		OrderListFragment mUnfinishedFragment;
+		OrderListFragment mFinishedFragment;
+		OrderListFragment mCancelledFragment;
 
 		/**
 		 * The length of this array sets the page count. Each tab's index is the value passed to
@@ -65,16 +65,16 @@ public class OrderContainerFragment extends BaseFragment {
 			Fragment frag = null;
 			switch (position) {
 				case 0:
-					mFragment1 = OrderListFragment.newInstance(0);
-					frag = mFragment1;
+					mUnfinishedFragment = OrderListFragment.newInstance(0);
+					frag = mUnfinishedFragment;
 					break;
 				case 1:
-					mFragment2 = OrderListFragment.newInstance(1);
-					frag = mFragment2;
+					mFinishedFragment = OrderListFragment.newInstance(1);
+					frag = mFinishedFragment;
 					break;
 				case 2:
-					mFragment3 = OrderListFragment.newInstance(2);
-					frag = mFragment3;
+					mCancelledFragment = OrderListFragment.newInstance(2);
+					frag = mCancelledFragment;
 					break;
 			}
 			return frag;

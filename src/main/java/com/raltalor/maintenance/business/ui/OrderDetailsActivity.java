@@ -176,11 +176,11 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
     class ViewPagerAdapter extends FragmentPagerAdapter {
         String[] title = {"订单确认", "服务内容"};
         /**
-         * Kept so relashViewData can push a new order into pages that are already built; set as
+         * Kept so refreshViewData can push a new order into pages that are already built; set as
          * each page is instantiated, including pages restored with a recreated activity.
          */
-        public OrderContentFragment mFragment1;
-        public OrderServiceListFragment mFragment2;
+        public OrderContentFragment mContentFragment;
+        public OrderServiceListFragment mServiceListFragment;
 
         public ViewPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -193,12 +193,12 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
             BaseFragment fragment = null;
             switch (position) {
                 case 0:
-                    mFragment1 = OrderContentFragment.newInstance(mOrderInfo);
-                    fragment = mFragment1;
+                    mContentFragment = OrderContentFragment.newInstance(mOrderInfo);
+                    fragment = mContentFragment;
                     break;
                 case 1:
-                    mFragment2 = OrderServiceListFragment.newInstance(mOrderInfo);
-                    fragment = mFragment2;
+                    mServiceListFragment = OrderServiceListFragment.newInstance(mOrderInfo);
+                    fragment = mServiceListFragment;
                     break;
                 default:
                     break;
@@ -211,9 +211,9 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
             // A restored page is reused without getItem, so it is kept here as well.
             Object fragment = super.instantiateItem(container, position);
             if (position == 0) {
-                mFragment1 = (OrderContentFragment) fragment;
+                mContentFragment = (OrderContentFragment) fragment;
             } else {
-                mFragment2 = (OrderServiceListFragment) fragment;
+                mServiceListFragment = (OrderServiceListFragment) fragment;
             }
             return fragment;
         }
@@ -306,15 +306,15 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
      * Replaces the order, rebuilds the buttons and refreshes any pages that exist. This is called
      * both after a status update and after the fee screen returns.
      */
-    protected void relashViewData(OrderInfo orderInfo) {
+    protected void refreshViewData(OrderInfo orderInfo) {
         mOrderInfo = orderInfo;
         initButton();
         if (mViewPagerAdapter != null) {
-            if (mViewPagerAdapter.mFragment1 != null) {
-                mViewPagerAdapter.mFragment1.initViewData(mOrderInfo);
+            if (mViewPagerAdapter.mContentFragment != null) {
+                mViewPagerAdapter.mContentFragment.initViewData(mOrderInfo);
             }
-            if (mViewPagerAdapter.mFragment2 != null) {
-                mViewPagerAdapter.mFragment2.initViewData(mOrderInfo);
+            if (mViewPagerAdapter.mServiceListFragment != null) {
+                mViewPagerAdapter.mServiceListFragment.initViewData(mOrderInfo);
             }
         }
     }
@@ -341,7 +341,7 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
                 public void onResponse(OrderInfoResult response) {
                     CustomDialogFragment.dismissDialog();
                     if (O2OUtils.checkResponse(OrderDetailsActivity.this, response) && response.data != null) {
-                        relashViewData(response.data);
+                        refreshViewData(response.data);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -362,7 +362,7 @@ public class OrderDetailsActivity extends BaseActivity implements BaseActivity.T
         if (resultCode == RESULT_OK && data != null) {
             OrderInfo orderInfo = (OrderInfo) data.getSerializableExtra("data");
             if (orderInfo != null) {
-                relashViewData(orderInfo);
+                refreshViewData(orderInfo);
             }
         }
     }

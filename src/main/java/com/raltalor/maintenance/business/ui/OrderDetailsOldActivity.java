@@ -49,7 +49,7 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
     /**
      * Created only by downTimer when the remaining time is positive.
      */
-    private TimeCount time;
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,8 +157,8 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
         if (orderInfo.orderRate != null) {
             orderRateId = orderInfo.orderRate.id;
         }
-        if (time != null) {
-            time.cancel();
+        if (timeCount != null) {
+            timeCount.cancel();
         }
         if (orderInfo.status == 106) {
             downTimer((orderInfo.StaffEndTime + 8 * 60 * 60) * 1000L - System.currentTimeMillis());
@@ -173,10 +173,10 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
     /**
      * 大于0时开始倒计时，否则显示服务中
      */
-    private void downTimer(long longtime) {
-        if (longtime > 0L) {
-            time = new TimeCount(longtime, 1000);
-            time.start();
+    private void downTimer(long remainingMillis) {
+        if (remainingMillis > 0L) {
+            timeCount = new TimeCount(remainingMillis, 1000);
+            timeCount.start();
         } else {
             start_service.setText(R.string.detail_keeping_service);
         }
@@ -244,8 +244,8 @@ public class OrderDetailsOldActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        if (time != null) {
-            time.cancel();
+        if (timeCount != null) {
+            timeCount.cancel();
         }
         super.onDestroy();
     }

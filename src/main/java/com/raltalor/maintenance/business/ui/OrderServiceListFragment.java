@@ -39,8 +39,7 @@ public class OrderServiceListFragment extends BaseFragment {
     protected void initView() {
         mListView = mViewFinder.find(R.id.lv_list);
         mListView.setEmptyView(mViewFinder.find(android.R.id.empty));
-        final OrderInfo orderInfo = (OrderInfo) getArguments().getSerializable("data");
-        initViewData(orderInfo);
+        initViewData((OrderInfo) getArguments().getSerializable("data"));
     }
 
     /**

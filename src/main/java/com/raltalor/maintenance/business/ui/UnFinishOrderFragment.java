@@ -112,7 +112,7 @@ public class UnFinishOrderFragment extends BaseFragment implements
 	protected HashMap<String, String> getLoadParams() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		// Fixed type 1 is the only filter sent with the schedule request.
-		data.put("type", String.valueOf(1));
+		data.put("type", "1");
 		return data;
 	}
 
@@ -186,12 +186,12 @@ public class UnFinishOrderFragment extends BaseFragment implements
 		try {
 			Date today = sdf.parse(sdf.format(new Date()));
 			Date date = sdf.parse(day);
-			long d = Math.round((date.getTime() - today.getTime()) / (24 * 3600 * 1000.0));
-			if (d == 0) {
+			long days = Math.round((date.getTime() - today.getTime()) / (24 * 3600 * 1000.0));
+			if (days == 0) {
 				ret = "今天";
-			} else if(d == 1) {
+			} else if(days == 1) {
 				ret = "明天";
-			} else if(d == 2) {
+			} else if(days == 2) {
 				ret = "后天";
 			} else {
 				SimpleDateFormat format = new SimpleDateFormat("dd号");

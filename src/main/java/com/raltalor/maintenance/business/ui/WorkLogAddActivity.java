@@ -37,7 +37,7 @@ public class WorkLogAddActivity extends TextInputActivity {
     protected HashMap<String, String> getLoadParams() {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("orderId", String.valueOf(mOrderId));
-        data.put("content", String.valueOf(getContent()));
+        data.put("content", getContent());
         return data;
     }
 

@@ -40,15 +40,15 @@ public class WriteScheduleActivity extends BaseActivity implements BaseActivity.
         });
     }
 
-    private void sendData(String str) {
-        if ("".equals(str)) {
+    private void sendData(String content) {
+        if ("".equals(content)) {
             ToastUtils.show(this, R.string.remark_option);
         } else {
             CustomDialogFragment.show(getSupportFragmentManager(), R.string.msg_loading_add, WriteScheduleActivity.class.getName());
             Map<String, String> data = new HashMap<String, String>();
-            String orederid = getIntent().getStringExtra("id");
-            data.put("orderId", orederid);
-            data.put("content", str);
+            String orderId = getIntent().getStringExtra("id");
+            data.put("orderId", orderId);
+            data.put("content", content);
             ApiUtils.post(this, "http://api.repair.example/staff/v1/order.stafflog", data, BaseResult.class, new Response.Listener<BaseResult>() {
 
                 @Override

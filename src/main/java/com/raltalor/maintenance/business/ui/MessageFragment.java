@@ -54,8 +54,7 @@ public class MessageFragment extends BaseFragment implements BaseActivity.TitleL
 
 	@Override
 	protected View inflateView(LayoutInflater inflater, ViewGroup container) {
-		View v = inflater.inflate(R.layout.activity_message, container, false);
-		return v;
+		return inflater.inflate(R.layout.activity_message, container, false);
 	}
 
 	@Override
@@ -144,15 +143,15 @@ public class MessageFragment extends BaseFragment implements BaseActivity.TitleL
 	 */
 	private void deleteMsg() {
 		// 将删除的id封装到数组里
-		List<Integer> list = new ArrayList<Integer>();
+		List<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0; i < listData.size(); i++) {
-			if (listData.get(i).isChick == true) {
-				list.add(listData.get(i).id);
+			if (listData.get(i).isChick) {
+				ids.add(listData.get(i).id);
 			}
 		}
 
 		Map<String, List<Integer>> data = new HashMap<String, List<Integer>>();
-		data.put("id", list);
+		data.put("id", ids);
 
 		CustomDialogFragment.show(getFragmentManager(),
 				R.string.msg_loading_delete, MessageFragment.class.getName());

@@ -50,7 +50,7 @@ public class MessageInfoActivity extends BaseActivity implements BaseActivity.Ti
 		super.onResume();
 
 		// The read call runs on every resume, so returning to this screen sends it again.
-		sendMsg();
+		markRead();
 
 	}
 
@@ -59,7 +59,7 @@ public class MessageInfoActivity extends BaseActivity implements BaseActivity.Ti
 		title.setText("消息");
 	}
 
-	public void sendMsg() {
+	public void markRead() {
 
 		Map<String, Integer> data = new HashMap<String, Integer>();
 		// Relies on the "staffid" and "id" extras put by the message list; without them getInt

@@ -97,19 +97,19 @@ public class MessgaeActivity extends BaseActivity implements BaseActivity.TitleL
 
 	private void deleteMsg() {
 		// 将删除的id封装到数组里
-		List<Integer> list = new ArrayList<Integer>();
+		List<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0; i < listData.size(); i++) {
-			if (listData.get(i).isChick == true) {
-				list.add(listData.get(i).id);
+			if (listData.get(i).isChick) {
+				ids.add(listData.get(i).id);
 			}
 		}
 
 		// Nothing is posted when no message is checked; the user gets a prompt instead.
-		if (list.size() == 0) {
+		if (ids.size() == 0) {
 			ToastUtils.show(this, R.string.msg_select_is_null);
 		} else {
 			Map<String, List<Integer>> data = new HashMap<String, List<Integer>>();
-			data.put("id", list);
+			data.put("id", ids);
 
 			CustomDialogFragment.show(getSupportFragmentManager(),
 					R.string.msg_loading_delete,

@@ -29,7 +29,7 @@ public class O2OService {
 			if (!PreferenceUtils.getValue(mContext, "config", false)) {
 				initConfig(mContext);
 			}
-		};
+		}
 	};
 
 	public static void initConfig(final Context context) {

@@ -29,7 +29,7 @@ import com.zongyou.library.util.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChangedPasswordActivity extends BaseActivity implements com.raltalor.maintenance.business.ui.BaseActivity.TitleListener
+public class ChangedPasswordActivity extends BaseActivity implements BaseActivity.TitleListener
 {
 	public static final int REQUEST_CODE = 0x102;
 	private EditText mEtMobileNumber;// 手机号码
@@ -43,7 +43,7 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 	private String identifyNumber;
 	private String password;
 	private String repassword;
-	private MyCount mc;
+	private MyCount mCountDown;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -99,7 +99,7 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 					}
 					else
 					{
-						mc = new MyCount(61000, 1000);
+						mCountDown = new MyCount(61000, 1000);
 						// 判断网络是否可用
 						if (NetworkUtils.isNetworkAvaiable(ChangedPasswordActivity.this))
 						{
@@ -117,7 +117,7 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 									{
 										ToastUtils.show(ChangedPasswordActivity.this, R.string.label_send_success);
 										mTvGetIndentifyCode.setEnabled(false);
-										mc.start();
+										mCountDown.start();
 									}
 								}
 							}, new Response.ErrorListener()
@@ -302,9 +302,9 @@ public class ChangedPasswordActivity extends BaseActivity implements com.raltalo
 		super.onDestroy();
 		try
 		{
-			if(this.mc!=null)
+			if(this.mCountDown!=null)
 			{
-				mc.cancel();
+				mCountDown.cancel();
 			}
 		}
 		catch (Exception e)

@@ -76,15 +76,15 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		ZYPushConfig.setDebugMode(false);
 		ZYPushConfig.init(this);
 		ZYPushConfig.setLatestNotificationNumber(getApplicationContext(), 1);// 后面这个是消息数量
-		Set<String> list = new HashSet<String>();
-		list.add("staff");// 用户
-		list.add("android");// 操作系统
+		Set<String> tags = new HashSet<String>();
+		tags.add("staff");// 用户
+		tags.add("android");// 操作系统
 		StaffInfo info = PreferenceUtils.getObject(this, StaffInfo.class);
 		if (info != null && info.province != null
 				&& !TextUtils.isEmpty(info.province.name)) {
-			list.add(info.province.name);// 省份标记
+			tags.add(info.province.name);// 省份标记
 		}
-		ZYPushConfig.initTags(this, list);
+		ZYPushConfig.initTags(this, tags);
 		// The alias is only set for a positive id; with no stored staff or id 0 the device
 		// receives tag-based pushes only.
 		if (info != null && info.id > 0) {
@@ -122,10 +122,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		mTabHost.addTab(tabSpec, OrderContainerFragment.class, null);
 
 		// 日程
-		TabSpec orderTabSpec = mTabHost.newTabSpec(
+		TabSpec scheduleTabSpec = mTabHost.newTabSpec(
 				ScheduleContainerFragment.class.getName()).setIndicator(
 				getTabItemView(1));
-		mTabHost.addTab(orderTabSpec, ScheduleContainerFragment.class, null);
+		mTabHost.addTab(scheduleTabSpec, ScheduleContainerFragment.class, null);
 
 		// 更多
 		TabSpec moreTabSpec = mTabHost.newTabSpec(
@@ -281,17 +281,17 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 服务端更新自动跟新位置
 	 */
-	public void uploadAddr(String params) {
+	public void uploadAddr(String mapPoint) {
 
 		// Skipped silently without network or point; failures are only logged and the next fix ten
 		// minutes later tries again.
 		if (!NetworkUtils.isNetworkAvaiable(this)
-				|| TextUtils.isEmpty(params)) {
+				|| TextUtils.isEmpty(mapPoint)) {
 			return;
 		}
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 
-		paramsMap.put("mapPoint", params);
+		paramsMap.put("mapPoint", mapPoint);
 
 		ApiUtils.post(this, "https://api.service.example/staff/v1/staff.new_address",
 				paramsMap, BaseResult.class,

@@ -46,7 +46,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
     private EditText mEditBrief;
     private NetworkImageView image;
     private Button save;
-    private ImageSwitcherPopupWindow mPopupWinddow;
+    private ImageSwitcherPopupWindow mPopupWindow;
     private CropParams mCropParams;
 
     /**
@@ -54,7 +54,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
      * success whose obj is the uploaded URL. obj must be non-null because toString() is called on
      * it.
      */
-    Handler hander = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -97,24 +97,24 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.photograph: // 照相
-                mPopupWinddow.dismiss();
+                mPopupWindow.dismiss();
                 // The camera writes its photo to mCropParams.uri.
-                Intent intent1 = CropHelper.buildCaptureIntent(mCropParams.uri);
-                startActivityForResult(intent1, CropHelper.REQUEST_CAMERA);
+                Intent captureIntent = CropHelper.buildCaptureIntent(mCropParams.uri);
+                startActivityForResult(captureIntent, CropHelper.REQUEST_CAMERA);
                 break;
             case R.id.photo_album: // 相册
-                mPopupWinddow.dismiss();
-                Intent intent2 = CropHelper.buildGalleryIntent();
-                startActivityForResult(intent2, CropHelper.REQUEST_GALLERY);
+                mPopupWindow.dismiss();
+                Intent galleryIntent = CropHelper.buildGalleryIntent();
+                startActivityForResult(galleryIntent, CropHelper.REQUEST_GALLERY);
                 break;
             case R.id.head1:
             case R.id.headportrait_ll: // 修改头像
                 // The popup is created once, on the first avatar tap, and reused after that.
-                if (mPopupWinddow == null) {
-                    mPopupWinddow = new ImageSwitcherPopupWindow(this, this,
+                if (mPopupWindow == null) {
+                    mPopupWindow = new ImageSwitcherPopupWindow(this, this,
                             NewUserEditActivity.class.getName());
                 }
-                mPopupWinddow.show(v);
+                mPopupWindow.show(v);
                 break;
             case R.id.personal_save: // 保存修改
                 // The tag is set only by onPhotoCropped, to the cropped file's path. When it is
@@ -132,7 +132,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
                             Message msg = new Message();
                             msg.what = -1;
                             msg.obj = key + ossException.getMessage();
-                            hander.sendMessage(msg);
+                            handler.sendMessage(msg);
                             // On success the dialog stays up until the update request finishes.
                             CustomDialogFragment.dismissDialog();
                         }
@@ -141,7 +141,7 @@ public class NewUserEditActivity extends BaseActivity implements View.OnClickLis
                             Message msg = new Message();
                             msg.what = -2;
                             msg.obj = url;
-                            hander.sendMessage(msg);
+                            handler.sendMessage(msg);
                         }
                     });
                 }else{

@@ -52,8 +52,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View inflateView(LayoutInflater inflater, ViewGroup container) {
-        View v = inflater.inflate(R.layout.fragment_user_center, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_user_center, container, false);
     }
 
     @Override
@@ -77,10 +76,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             if (user.staff != null) {
                 iv.setImageUrl(user.staff.avatar, RequestManager.getImageLoader());
 
-                TextView tv = mViewFinder.find(R.id.tv_user_name);
-                tv.setText(user.staff.name);
-                TextView tv1 = mViewFinder.find(R.id.tv_user_phone);
-                tv1.setText(user.staff.mobile);
+                TextView nameView = mViewFinder.find(R.id.tv_user_name);
+                nameView.setText(user.staff.name);
+                TextView phoneView = mViewFinder.find(R.id.tv_user_phone);
+                phoneView.setText(user.staff.mobile);
 
             }
         } catch (Exception e) {
@@ -98,8 +97,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_user_info:
-                Intent uInent = new Intent(mFragmentActivity, NewUserEditActivity.class);
-                startActivityForResult(uInent, REQUEST_EDIT_USER);
+                Intent userIntent = new Intent(mFragmentActivity, NewUserEditActivity.class);
+                startActivityForResult(userIntent, REQUEST_EDIT_USER);
                 break;
             case R.id.layout_time_settings:
 
@@ -139,7 +138,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     break;
                 }
 
-                AlertDialog.Builder db = new AlertDialog.Builder(mFragmentActivity, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.upgrade).setMessage(mConfig.upgradeInfo).setPositiveButton(R.string.upgrade_now, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(mFragmentActivity, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.upgrade).setMessage(mConfig.upgradeInfo).setPositiveButton(R.string.upgrade_now, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -154,7 +153,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 });
 
                 if (!mConfig.forceUpgrade) {
-                    db.setNegativeButton(R.string.upgrade_ignore, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.upgrade_ignore, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -163,8 +162,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     });
                 }
 
-                db.setCancelable(!mConfig.forceUpgrade);
-                db.create().show();
+                builder.setCancelable(!mConfig.forceUpgrade);
+                builder.create().show();
                 break;
             case R.id.layout_help:
                 Intent intentHelp = new Intent(getActivity(), WebViewActivity.class);
@@ -173,8 +172,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 startActivity(intentHelp);
                 break;
             case R.id.layout_opinion:
-                Intent intentopint = new Intent(getActivity(), OpinionActivity.class);
-                startActivity(intentopint);
+                Intent opinionIntent = new Intent(getActivity(), OpinionActivity.class);
+                startActivity(opinionIntent);
                 break;
             case R.id.logout_btn:
                 logout();

@@ -18,12 +18,12 @@ public class ConfigRequestInfo implements Serializable {
 	// APP版本
 	public String appVersion;
 
-	public ConfigRequestInfo(String systemInfo, String type, String version,
-			String client) {
+	public ConfigRequestInfo(String systemInfo, String deviceType, String systemVersion,
+			String appVersion) {
 		this.systemInfo = systemInfo;
-		this.deviceType = type;
-		this.systemVersion = version;
-		this.appVersion = client;
+		this.deviceType = deviceType;
+		this.systemVersion = systemVersion;
+		this.appVersion = appVersion;
 	}
 
 }

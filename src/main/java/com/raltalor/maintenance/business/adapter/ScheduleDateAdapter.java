@@ -42,9 +42,9 @@ public class ScheduleDateAdapter extends CommonAdapter<ScheduleDayInfo.TimeInfo>
 		helper.setText(R.id.schedule_date_day, TimestampUtil.getFormatStringJia8(item.date, "MM-dd"));
 
 		boolean selected = position == mLastPositon;
-		int text = mContext.getResources().getColor(selected ? R.color.white : R.color.adapter_text);
-		((TextView) helper.getView(R.id.schedule_date_week)).setTextColor(text);
-		((TextView) helper.getView(R.id.schedule_date_day)).setTextColor(text);
+		int textColor = mContext.getResources().getColor(selected ? R.color.white : R.color.adapter_text);
+		((TextView) helper.getView(R.id.schedule_date_week)).setTextColor(textColor);
+		((TextView) helper.getView(R.id.schedule_date_day)).setTextColor(textColor);
 		helper.getView(R.id.schedule_date_item).setBackgroundColor(
 				mContext.getResources().getColor(selected ? R.color.pink : R.color.white));
 	}

@@ -107,7 +107,7 @@ public class ScheduleContainerFragment extends BaseFragment implements
         mListView.setAdapter(mScheduleListAdapter);
     }
 
-    protected void loadData(long time) {
+    protected void loadData(long date) {
         // Clearing first shows the empty view while the new day loads, or stays empty when
         // offline.
         if (mScheduleListAdapter != null) {
@@ -117,7 +117,7 @@ public class ScheduleContainerFragment extends BaseFragment implements
         if (NetworkUtils.isNetworkAvaiable(mFragmentActivity)) {
             CustomDialogFragment.show(getFragmentManager(), R.string.msg_loading, ScheduleContainerFragment.class.getName());
             HashMap<String, String> data = new HashMap<>();
-            data.put("date", String.valueOf(time));
+            data.put("date", String.valueOf(date));
             ApiUtils.post(this.mFragmentActivity, "http://api.service.example/staff/v1/order.wapsorderlists", data,
                     ScheduleResultInfo.class, new Response.Listener<ScheduleResultInfo>() {
 

@@ -44,7 +44,7 @@ public class StatisticsMonthActivity extends BaseActivity implements BaseActivit
 			public void convert(ViewHolder helper, StatisticsMonth item, int position) {
 				helper.setText(R.id.tv_month, item.month.substring(0, 4) + "年" + item.month.substring(4) + "月");
 				helper.setText(R.id.tv_num, item.num + "单");
-				helper.setText(R.id.tv_total, "\uffe5" + item.total + "\u5143");
+				helper.setText(R.id.tv_total, "￥" + item.total + "元");
 			}
 		};
 		ListView listView = mViewFinder.find(android.R.id.list);

@@ -107,11 +107,7 @@ public class TimesettingsActivity extends BaseActivity implements BaseActivity.T
         // zone.
         for(int i=0;i<24*2;i++){
         	SeverceTimeInfo severceTimeInfo = new SeverceTimeInfo();
-        	if(i==0){
-        		severceTimeInfo.setHours(DateUtil.formatGMTDate("HH:mm", 0));
-        	}else{
-        		severceTimeInfo.setHours(DateUtil.formatGMTDate("HH:mm", i * 1800 * 1000));
-        	}
+        	severceTimeInfo.setHours(DateUtil.formatGMTDate("HH:mm", i * 1800 * 1000));
         	severceTimeInfos.add(severceTimeInfo);
         }
     }

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-public class HistoryTest extends Issue9Base {
+public class HistoryTest extends ChinaTimeTestBase {
 
 	private static void scrollToEnd(ListView list, int rows) {
 		list.setSelection(list.getCount() - 1);

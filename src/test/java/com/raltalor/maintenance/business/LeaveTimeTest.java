@@ -11,7 +11,7 @@ import com.raltalor.maintenance.business.ui.MainActivity;
 
 import org.junit.Test;
 
-public class LeaveTimeTest extends Issue9Base {
+public class LeaveTimeTest extends ChinaTimeTestBase {
 
 	@Test
 	public void leftTitleButtonListsLeaveTimes() {

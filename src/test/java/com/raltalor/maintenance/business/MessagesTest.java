@@ -20,7 +20,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /** MessageFragment: nothing in the app hosts it; the "more" tab opens MessgaeActivity. */
-public class MessagesTest extends Issue9Base {
+public class MessagesTest extends ChinaTimeTestBase {
 
 	@Test
 	public void listPagesOpensAndDeletes() {

@@ -20,7 +20,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 /** UnFinishOrderFragment: nothing in the app hosts it, so it runs in a plain activity here. */
-public class OrdersByDayTest extends Issue9Base {
+public class OrdersByDayTest extends ChinaTimeTestBase {
 
 	@Test
 	public void dayPagesArrowsAndDetails() {

@@ -21,7 +21,7 @@ import com.raltalor.maintenance.business.ui.ReplyAddActivity;
 import org.junit.Test;
 
 /** CustomerReviewsFragment: nothing in the app hosts it, so it runs in a plain activity here. */
-public class ReviewsTest extends Issue9Base {
+public class ReviewsTest extends ChinaTimeTestBase {
 
 	private static ListView page(FragmentActivity host, int position, int rows) {
 		View view = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_pager + ":" + position).getView();

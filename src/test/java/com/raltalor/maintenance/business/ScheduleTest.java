@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-public class ScheduleTest extends Issue9Base {
+public class ScheduleTest extends ChinaTimeTestBase {
 	private MainActivity mMain;
 	private GridView mGrid;
 	private ListView mList;

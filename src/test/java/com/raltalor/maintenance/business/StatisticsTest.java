@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import java.time.Instant;
 
 /** StatisticsActivity without a month: nothing in the app starts it. */
-public class StatisticsTest extends Issue9Base {
+public class StatisticsTest extends ChinaTimeTestBase {
 
 	@Test
 	public void monthsOpenAMonthsRows() {

@@ -123,8 +123,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case R.id.layout_message:
-                Intent intent2 = new Intent(getActivity(), MessgaeActivity.class);
-                startActivity(intent2);
+                Intent messageIntent = new Intent(getActivity(), MessgaeActivity.class);
+                startActivity(messageIntent);
                 break;
             case R.id.layout_about_us:
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);

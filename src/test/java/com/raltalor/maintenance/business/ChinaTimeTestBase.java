@@ -9,8 +9,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-/** Helpers of the schedule, history, statistics, messages and reviews tests. */
-public abstract class Issue9Base extends AppTestBase {
+/** China time and fragment-host helpers of the schedule, history, statistics, messages and reviews tests. */
+public abstract class ChinaTimeTestBase extends AppTestBase {
 	static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
 
 	static LocalDate chinaToday() {

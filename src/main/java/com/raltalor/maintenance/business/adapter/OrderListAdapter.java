@@ -37,18 +37,11 @@ public class OrderListAdapter extends CommonAdapter<StatisticsdetailInfo> {
 			helper.setText(R.id.name_text, "");
 		// Without goods the image and price are reset, so a recycled row keeps nothing of the
 		// previous row.
-		if (item.goods != null) {
-			helper.setImageUrl(R.id.imageview, item.goods.image,
-					RequestManager.getImageLoader(),
-					R.drawable.ic_default_head);
-		} else
-			helper.setImageUrl(R.id.imageview, null, RequestManager.getImageLoader(),
-					R.drawable.ic_default_head);
+		helper.setImageUrl(R.id.imageview, item.goods != null ? item.goods.image : null,
+				RequestManager.getImageLoader(),
+				R.drawable.ic_default_head);
 		helper.setText(R.id.time_text,
 				DateUtil.UTC2GMT("yyyy-MM-dd HH:mm", item.serviceEndTime * 1000L));
-		if (item.goods != null) {
-			helper.setText(R.id.price_text, "\uffe5" + item.goods.price + "\u5143");
-		} else
-			helper.setText(R.id.price_text, "");
+		helper.setText(R.id.price_text, item.goods != null ? "\uffe5" + item.goods.price + "\u5143" : "");
 	}
 }

@@ -269,8 +269,7 @@ public class ClassificationListActivity extends BaseActivity {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         allprice.setText(ssb);
         allprice2.setText(ssb);
-        // The selected count starts at selectedCount, which is 0 here, so the initial label reads zero
-        // items.
+        // selectedCount is 0 here, so the initial label reads zero items.
         SpannableStringBuilder ssb1 = new SpannableStringBuilder(getString(R.string.selectde, selectedCount));
         ssb1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.shallow_white)), 0, 3,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
